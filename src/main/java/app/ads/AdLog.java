@@ -1,0 +1,39 @@
+package app.ads;
+
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.S7;
+import com.google.android.gms.internal.ads.fu;
+import com.google.android.gms.internal.ads.gu;
+import com.google.android.gms.internal.ads.mq;
+
+import java.util.Iterator;
+
+import logging.BaseLog;
+
+public abstract class AdLog extends BaseLog {
+    public static void logError(String msg, Throwable throwable) {
+        if (isLoggingEnabled()) Log.v("Ads", msg, throwable);
+    }
+    public static void logVerbose(String msg) {
+        if (!isLoggingEnabled()) return;
+        // Logcat cuts long entries, so messages over 4000 characters are split. The first chunk is
+        // tagged "Ads" and the rest "Ads-cont".
+        if (msg != null && msg.length() > 4000) {
+            mq splitter = BaseLog.splitter;
+            Iterator chunks = ((gu) splitter.C).a(splitter, msg);
+            boolean first = true;
+            while (((fu) chunks).hasNext()) {
+                String chunk = (String) ((fu) chunks).next();
+                if (first) {
+                    Log.v("Ads", chunk);
+                    first = false;
+                } else Log.v("Ads-cont", chunk);
+            }
+        } else Log.v("Ads", msg);
+    }
+    public static boolean isLoggingEnabled() {
+        // Level 2 is verbose, and the flag must also be on.
+        return BaseLog.isLoggable(2) && ((Boolean) S7.a.p());
+    }
+}

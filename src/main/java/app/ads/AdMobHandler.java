@@ -1,0 +1,52 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.android.gms.internal.ads.Z7;
+
+import crash.CrashReporter;
+import handlers.BaseHandler;
+import runtime.AdsRuntime;
+
+public final class AdMobHandler extends BaseHandler {
+
+    public AdMobHandler(Looper looper, int handlerFlags) {
+        super(looper, handlerFlags);
+    }
+
+    @Override
+    public final void processMessage(Message msg) {
+        // A crash report is sent only when a context exists and the flag is on. An
+        // IllegalStateException while reading the flag counts as off. The error is always
+        // rethrown.
+        try {
+            super.processMessage(msg);
+        } catch (Throwable error) {
+            AdSettings as = AdsRuntime.INSTANCE.settings;
+            Context ctx = AdsRuntime.INSTANCE.appState.context;
+            if (ctx != null) {
+                boolean reportEnabled;
+                try {
+                    reportEnabled = (Boolean) Z7.b.p();
+                } catch (IllegalStateException ignored) {
+                    reportEnabled = false;
+                }
+                if (reportEnabled) {
+                    CrashReporter.report(ctx, error);
+                }
+            }
+            throw error;
+        }
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        try {
+            super.handleMessage(msg);
+        } catch (Exception error) {
+            AdsRuntime.INSTANCE.appState.recordException("AdMobHandler.handleMessage", error);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ads;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+import runtime.AdsRuntime;
+
+/**
+ * Invalidates the settings cache when the changed key is watched for this preferences file by a
+ * registered key set. It may invalidate once per matching set.
+ */
+public final class SharedPrefsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public final SharedPrefsRegistry registry;
+    public final String prefsName;
+
+    public SharedPrefsListener(SharedPrefsRegistry sharedPrefsRegistry, String str) {
+        this.registry = sharedPrefsRegistry;
+        this.prefsName = str;
+    }
+
+    @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        SharedPrefsRegistry sharedPrefsRegistry = this.registry;
+        synchronized (sharedPrefsRegistry) {
+            ArrayList entries = sharedPrefsRegistry.prefsEntries;
+            int size = entries.size();
+            for (int i = 0; i < size; i++) {
+                PrefKeySet prefKeySet = (PrefKeySet) entries.get(i);
+                String str2 = this.prefsName;
+                HashMap map = prefKeySet.keysByPrefs;
+                if (map.containsKey(str2) && ((Set) map.get(str2)).contains(str)) {
+                    AdsRuntime.INSTANCE.appState.getSettingsCache().invalidate(false);
+                }
+            }
+        }
+    }
+}

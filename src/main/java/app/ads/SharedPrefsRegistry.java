@@ -1,0 +1,60 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.internal.ads.m7;
+
+import config.FlagRegistry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.Set;
+
+import runtime.AdsRuntime;
+
+/**
+ * Registers one change listener per preferences file named in a flag. "__default__" stands for the
+ * default shared preferences.
+ */
+public final class SharedPrefsRegistry {
+
+    /**
+     * Strong references to the listeners. SharedPreferences keeps listeners only weakly, and the
+     * map also stops a file from being registered twice.
+     */
+    public final HashMap listeners = new HashMap();
+    public final ArrayList prefsEntries = new ArrayList();
+    public final Context context;
+
+    public SharedPrefsRegistry(Context context) {
+        this.context = context;
+    }
+
+    public final void registerListeners() {
+        FlagRegistry flagRegistry = FlagRegistry.INSTANCE;
+        // Does nothing while the flag is off.
+        if (((Boolean) flagRegistry.flags.get(m7.ea)).booleanValue()) {
+            AdSettings adSettings = AdsRuntime.INSTANCE.settings;
+            HashMap mapI = AdSettings.parsePrefKeys((String) flagRegistry.flags.get(m7.ja));
+            for (String str : (Set<String>) mapI.keySet()) {
+                synchronized (this) {
+                    if (this.listeners.containsKey(str)) {
+                    } else {
+                        SharedPreferences sharedPreferencesDefaultSharedPreferences = Objects.equals(str, "__default__") ? PreferenceManager.getDefaultSharedPreferences(this.context) : this.context.getSharedPreferences(str, 0);
+                        SharedPrefsListener sharedPrefsListener = new SharedPrefsListener(this, str);
+                        this.listeners.put(str, sharedPrefsListener);
+                        sharedPreferencesDefaultSharedPreferences.registerOnSharedPreferenceChangeListener(sharedPrefsListener);
+                    }
+                }
+            }
+            // Each call appends a new key set, even when every file is already registered.
+            PrefKeySet prefKeySet = new PrefKeySet(mapI);
+            synchronized (this) {
+                this.prefsEntries.add(prefKeySet);
+            }
+        }
+    }
+}

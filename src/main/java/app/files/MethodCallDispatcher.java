@@ -1,0 +1,303 @@
+package app.files;
+
+import M4.o_2;
+import M4.p_2;
+
+import L4.j_2;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import app.idroplink.client.MainActivity;
+
+import app.rtsp.runner.RtspTask;
+
+import app.webview.PendingCallback;
+
+import com.google.android.gms.internal.ads.hp;
+
+import f5.l_2;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Method-call handler for MainActivity's platform channels; {@code kind} selects which
+ * channel's calls are served (picking/thumbnails, app installs, or pending shares).
+ */
+public final class MethodCallDispatcher implements p_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MethodCallDispatcher(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void f(j_2 result, o_2 call) {
+        int kind = this.kind;
+        boolean allowInstalls = true;
+        // kind 0 serves picking, thumbnails, reopen and retain; 1 serves app listing and installs;
+        // any other value serves only takePending.
+        switch (kind) {
+            case 0:
+                MainActivity activity = this.activity;
+                int i1 = MainActivity.classInitMarker;
+                o5.h_2.e(call, "call");
+                String str4 = (String) call.B;
+                if (str4 != null) {
+                    // Dispatch is on hashCode first, and each case re-checks equals, so a
+                    // colliding name breaks out to result.b() below.
+                    switch (str4.hashCode()) {
+                        case -934550787:
+                            if (str4.equals("reopen")) {
+                                String uriString = (String) call.m("uri");
+                                if (uriString == null) uriString = "";
+                                activity.getClass();
+                                // Reopening runs on its own thread so the platform-channel thread
+                                // is not blocked; a missing uri becomes an empty string.
+                                new Thread(new AppWorker(activity, uriString, result, 0)).start();
+                                return;
+                            }
+                            break;
+                        case -934416123:
+                            if (str4.equals("retain")) {
+                                UriResolver resolver = UriResolver.INSTANCE;
+                                List<String> paths = (List<String>) call.m("paths");
+                                if (paths == null) paths = l_2.B;
+                                Set retainSet = f5.d.L(paths);
+                                // Close and drop every cached file whose path is not retained.
+                                synchronized (resolver) {
+                                    Iterator iterator = UriResolver.cacheEntries.entrySet().iterator();
+                                    while (iterator.hasNext()) {
+                                        Map.Entry entry = (Map.Entry) iterator.next();
+                                        if (!retainSet.contains(((SharedFile) entry.getValue()).path)) {
+                                            // A failed close is swallowed so one bad descriptor
+                                            // does not stop the sweep, and the entry is still
+                                            // dropped.
+                                            try {
+                                                ((SharedFile) entry.getValue()).descriptor.close();
+                                            } catch (Exception e) {
+                                            }
+                                            iterator.remove();
+                                        }
+                                    }
+                                }
+                                result.a(null);
+                                return;
+                            }
+                            break;
+                        case 3440673:
+                            if (!str4.equals("pick")) break;
+                            // pendingPickResult holds the channel result until the picker returns,
+                            // so only one pick or pickDocuments request can be open; a second gets
+                            // PICK_BUSY.
+                            if (activity.pendingPickResult != null) {
+                                result.c(null, "PICK_BUSY", "picker already open");
+                                return;
+                            }
+                            activity.pendingPickResult = result;
+                            int max = activity.pickMediaContract.maxItems;
+                            Intent pickIntent;
+                            // Picker fallback order: the platform photo picker (API 33+, or API
+                            // 30+ when hp.a() is at least 2), then the androidx picker activity,
+                            // then the Play services picker, then OPEN_DOCUMENT.
+                            if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && hp.a() >= 2)) {
+                                pickIntent = new Intent("android.provider.action.PICK_IMAGES");
+                                pickIntent.setType(null);
+                                // Asking for more items than the system limit throws instead of
+                                // being clamped.
+                                if (max > MediaStore.getPickImagesMaxLimit()) {
+                                    throw new IllegalArgumentException("Max items must be less or equals MediaStore.getPickImagesMaxLimit()");
+                                }
+                                pickIntent.putExtra("android.provider.extra.PICK_IMAGES_MAX", max);
+                            } else if (activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) != null) {
+                                // The lookup is repeated to get the ActivityInfo, and the null
+                                // check covers this second call.
+                                ResolveInfo resolveActivity = activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112);
+                                if (resolveActivity == null) {
+                                    throw new IllegalStateException("Required value was null.");
+                                }
+                                ActivityInfo activityInfo = resolveActivity.activityInfo;
+                                pickIntent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
+                                // An explicit component sends the intent to the activity just
+                                // resolved.
+                                pickIntent.setClassName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                                pickIntent.setType(null);
+                                pickIntent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", max);
+                            } else if (activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112) != null) {
+                                ResolveInfo resolveActivity2 = activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112);
+                                if (resolveActivity2 == null) {
+                                    throw new IllegalStateException("Required value was null.");
+                                }
+                                ActivityInfo activityInfo2 = resolveActivity2.activityInfo;
+                                pickIntent = new Intent("com.google.android.gms.provider.action.PICK_IMAGES");
+                                pickIntent.setClassName(activityInfo2.applicationInfo.packageName, activityInfo2.name);
+                                pickIntent.putExtra("com.google.android.gms.provider.extra.PICK_IMAGES_MAX", max);
+                            } else {
+                                pickIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                                pickIntent.setType(null);
+                                pickIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                                // The type was set to null just above, so this always runs: the
+                                // document picker shows all types, filtered to images and videos.
+                                if (pickIntent.getType() == null) {
+                                    pickIntent.setType("*/*");
+                                    pickIntent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"});
+                                }
+                            }
+                            // The outcome arrives as an activity result with pickMediaRequestCode.
+                            activity.startActivityForResult(pickIntent, activity.pickMediaRequestCode);
+                            return;
+                        case 110342614:
+                            if (!str4.equals("thumb")) break;
+                            String thumbUri = (String) call.m("uri");
+                            String cacheId = (String) call.m("path");
+                            if (cacheId == null) cacheId = "";
+                            Integer targetSize = (Integer) call.m("size");
+                            // Without a size argument, thumbnails use 240.
+                            int size = targetSize != null ? targetSize.intValue() : 240;
+                            activity.getClass();
+                            new Thread(new PendingCallback(size, thumbUri, activity, cacheId, result)).start();
+                            return;
+                        case -536705129:
+                            if (str4.equals("pickDocuments")) {
+                                if (activity.pendingPickResult != null) {
+                                    result.c(null, "PICK_BUSY", "picker already open");
+                                    return;
+                                }
+                                activity.pendingPickResult = result;
+                                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                                intent.addCategory("android.intent.category.OPENABLE");
+                                intent.setType("*/*");
+                                intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                                try {
+                                    activity.startActivityForResult(intent, activity.pickDocumentsRequestCode);
+                                    return;
+                                } catch (Exception e) {
+                                    // Clearing the pending result on launch failure keeps later
+                                    // picks from being refused as busy.
+                                    activity.pendingPickResult = null;
+                                    result.c(null, "NO_PICKER", e.getMessage());
+                                    return;
+                                }
+                            }
+                            break;
+                    }
+                }
+                // Reached for a null method name, an unknown name, or a hash match whose equals
+                // check failed.
+                result.b();
+                return;
+            case 1:
+                MainActivity activity2 = this.activity;
+                int i2 = MainActivity.classInitMarker;
+                o5.h_2.e(call, "call");
+                String str5 = (String) call.B;
+                if (str5 != null) {
+                    // Shared empty-string default for any missing string argument below.
+                    String str6 = "";
+                    switch (str5.hashCode()) {
+                        case -1703055564:
+                            if (!str5.equals("openInstallSettings")) break;
+                            // Before API 26 there is no per-app unknown-sources screen; nothing
+                            // opens, yet true is still returned.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                                intent2.setData(Uri.parse("package:" + activity2.getPackageName()));
+                                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
+                                intent2.addFlags(268435456);
+                                activity2.startActivity(intent2);
+                            }
+                            result.a(Boolean.TRUE);
+                            return;
+                        case 114012600:
+                            if (!str5.equals("canInstallPackages")) break;
+                            // canRequestPackageInstalls exists only from API 26, so older releases
+                            // report true.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                allowInstalls = activity2.getPackageManager().canRequestPackageInstalls();
+                            }
+                            result.a(allowInstalls);
+                            return;
+                        case 242576900:
+                            if (!str5.equals("getAppIcon")) break;
+                            String iconPackage = (String) call.m("packageName");
+                            if (iconPackage != null) str6 = iconPackage;
+                            activity2.getClass();
+                            new Thread(new AppWorker(activity2, str6, result, 1)).start();
+                            return;
+                        case 900412033:
+                            if (!str5.equals("installApk")) break;
+                            String apkPath = (String) call.m("path");
+                            if (apkPath != null) str6 = apkPath;
+                            activity2.getClass();
+                            try {
+                                // The authority must match the app's "<package>.fileprovider"
+                                // provider, and the file must lie in its configured paths;
+                                // otherwise getUriForFile throws, which is reported as
+                                // INSTALL_ERROR.
+                                Uri apkUri = FileProvider.getUriForFile(activity2, activity2.getPackageName() + ".fileprovider", new File(str6));
+                                Intent install = new Intent("android.intent.action.VIEW");
+                                install.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                                // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the installer read
+                                // the content URI.
+                                install.addFlags(1);
+                                install.addFlags(268435456);
+                                activity2.startActivity(install);
+                                // True means the installer was launched, not that installation
+                                // finished.
+                                result.a(Boolean.TRUE);
+                                return;
+                            } catch (Exception e2) {
+                                result.c(null, "INSTALL_ERROR", e2.getMessage());
+                                return;
+                            }
+                        case 909057034:
+                            if (!str5.equals("packageXapk")) break;
+                            String pkgXapk = (String) call.m("packageName");
+                            if (pkgXapk != null) str6 = pkgXapk;
+                            activity2.getClass();
+                            new Thread(new AppWorker(activity2, str6, result, 2)).start();
+                            return;
+                        case 2004739414:
+                            if (!str5.equals("getInstalledApps")) break;
+                            activity2.getClass();
+                            new Thread(new RtspTask(activity2, result, 15)).start();
+                            return;
+                        case 2143640287:
+                            if (!str5.equals("installXapk")) break;
+                            String xapkPath = (String) call.m("path");
+                            if (xapkPath != null) str6 = xapkPath;
+                            activity2.getClass();
+                            new Thread(new AppWorker(activity2, str6, result, 3)).start();
+                            return;
+                    }
+                }
+                result.b();
+                return;
+            default:
+                MainActivity activity3 = this.activity;
+                int i3 = MainActivity.classInitMarker;
+                o5.h_2.e(call, "call");
+                // The pending share is handed over once and then cleared; with none pending the
+                // result is null.
+                if (o5.h_2.a((String) call.B, "takePending")) {
+                    result.a(activity3.pendingShare);
+                    activity3.pendingShare = null;
+                } else {
+                    result.b();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.files;
+
+import app.idroplink.client.MainActivity;
+
+import app.callback.ResultCallback;
+
+/**
+ * 投遞結果到主執行緒。
+ * kind: 0=檔案資訊 JSON（可為 null），其他=圖示 Base64
+ */
+public final class ResultPoster implements Runnable {
+    public final int kind;
+    public final ResultCallback callback;
+    public final String message;
+
+    public ResultPoster(ResultCallback callback, String message, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        // Both kinds pass message to success unchanged. For kind 0 it is null when the file info
+        // could not be read.
+        switch (this.kind) {
+            case 0 -> {
+                String str = this.message;
+                int initMarker = MainActivity.INIT_MARKER;
+                this.callback.success(str);
+            }
+            default -> {
+                String str = this.message;
+                int initMarker = MainActivity.INIT_MARKER;
+                this.callback.success(str);
+            }
+        }
+    }
+}

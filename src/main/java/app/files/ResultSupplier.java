@@ -1,0 +1,59 @@
+package app.files;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.idroplink.client.MainActivity;
+
+import b3.n_2;
+
+import com.pravera.flutter_foreground_task.service.ForegroundService;
+
+import java.io.File;
+
+import x5.r_2;
+
+public final class ResultSupplier implements n5.a_2 {
+    public final int kind;
+    public final Object value;
+
+    public ResultSupplier(Object value, int kind) {
+        this.kind = kind;
+        this.value = value;
+    }
+
+    // Single-expression suppliers; kind selects which value is produced.
+    @Override
+    public final Object b() {
+        int kind = this.kind;
+        Object obj = this.value;
+        // kinds 0 and 1 return a File, 2 calls g() on the service, and any other value builds the
+        // share provider authority.
+        switch (kind) {
+            case 0:
+                e5.f_2 config = (e5.f_2) obj;
+                int i1 = MainActivity.classInitMarker;
+                return (File) config.a();
+            case 1:
+                File file = (File) obj;
+                int i2 = MainActivity.classInitMarker;
+                return file;
+            case 2:
+                ForegroundService fgService = (ForegroundService) obj;
+                r_2 serviceState = ForegroundService.O;
+                fgService.g();
+                return e5.h_2.a;
+            default:
+                n_2 share = (n_2) obj;
+                Context context = (Activity) share.D;
+                // The activity is preferred for the package name, and share.C is used when there
+                // is no activity.
+                if (context == null) {
+                    context = (Context) share.C;
+                }
+                // The authority is the package name followed by ".flutter.share_provider", which
+                // must match the declared provider.
+                return d0.g_2.d(context.getPackageName(), ".flutter.share_provider");
+        }
+    }
+}
