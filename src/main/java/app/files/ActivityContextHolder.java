@@ -4,11 +4,13 @@ import android.content.Context;
 
 import app.idroplink.client.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ActivityContextHolder {
     public final Context appContext;
 
     public ActivityContextHolder(MainActivity activity) {
-        o5.h_2.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         this.appContext = activity;
     }
 }

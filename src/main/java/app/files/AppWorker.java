@@ -22,9 +22,6 @@ import app.rtsp.runner.RtspTask;
 import app.system.ReceiverCompat;
 import app.tasks.CallbackRunnable;
 
-import com.google.android.gms.internal.measurement.L1_2;
-import com.google.android.gms.internal.measurement.g2_2;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,6 +37,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -195,7 +194,7 @@ public final class AppWorker implements Runnable {
                                 throw t;
                             }
                             catch (Throwable t2) {
-                                g2_2.c(zos, t);
+                                CloseableKt.closeFinally(zos, t);
                                 throw t2;
                             }
                         }
@@ -268,7 +267,7 @@ public final class AppWorker implements Runnable {
                         try {
                             FileOutputStream fos = new FileOutputStream(outFile);
                             try {
-                                L1_2.i(input, fos, 8192);
+                                ByteStreamsKt.copyTo(input, fos, 8192);
                                 fos.close();
                                 input.close();
                                 // A file is listed only after it has been fully copied and closed.
@@ -278,7 +277,7 @@ public final class AppWorker implements Runnable {
                                 try {
                                     throw t;
                                 } catch (Throwable t2) {
-                                    g2_2.c(fos, t);
+                                    CloseableKt.closeFinally(fos, t);
                                     throw t2;
                                 }
                             }
@@ -287,7 +286,7 @@ public final class AppWorker implements Runnable {
                                 throw t;
                             }
                             catch (Throwable t2) {
-                                g2_2.c(input, t);
+                                CloseableKt.closeFinally(input, t);
                                 throw t2;
                             }
                         }
@@ -318,7 +317,7 @@ public final class AppWorker implements Runnable {
                             FileInputStream fileInputStream = new FileInputStream(apkFile2);
                             try {
                                 Intrinsics.checkNotNull(outputStream);
-                                L1_2.i(fileInputStream, outputStream, 8192);
+                                ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
                                 fileInputStream.close();
                                 // fsync runs before close so the bytes reach disk before the
                                 // session is committed.
@@ -328,7 +327,7 @@ public final class AppWorker implements Runnable {
                                 try {
                                     throw t;
                                 } catch (Throwable t2) {
-                                    g2_2.c(fileInputStream, t);
+                                    CloseableKt.closeFinally(fileInputStream, t);
                                     throw t2;
                                 }
                             }
@@ -337,7 +336,7 @@ public final class AppWorker implements Runnable {
                                 throw t;
                             }
                             catch (Throwable t2) {
-                                g2_2.c(outputStream, t);
+                                CloseableKt.closeFinally(outputStream, t);
                                 throw t2;
                             }
                         }

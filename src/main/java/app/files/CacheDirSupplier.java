@@ -4,10 +4,12 @@ import app.idroplink.client.MainActivity;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Creates a fresh, timestamped "share_in" directory in the app's cache directory.
  */
-public final class CacheDirSupplier implements n5.a_2 {
+public final class CacheDirSupplier implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -17,13 +19,13 @@ public final class CacheDirSupplier implements n5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         MainActivity mainActivity = this.activity;
         // Only kind 0 calls prepareShareCache before creating the directory.
         switch (kind) {
             case 0:
-                int i1 = MainActivity.classInitMarker;
+                int i1 = MainActivity.INIT_MARKER;
                 mainActivity.prepareShareCache();
                 // The name is the current time in milliseconds, so two calls in the same
                 // millisecond get the same directory. mkdirs returns false for an existing
@@ -32,7 +34,7 @@ public final class CacheDirSupplier implements n5.a_2 {
                 file.mkdirs();
                 return file;
             default:
-                int i2 = MainActivity.classInitMarker;
+                int i2 = MainActivity.INIT_MARKER;
                 File shareDir = new File(mainActivity.getCacheDir(), "share_in/" + System.currentTimeMillis());
                 shareDir.mkdirs();
                 return shareDir;

@@ -3,32 +3,32 @@ package app.files;
 import M4.o_2;
 import M4.p_2;
 
-import L4.j_2;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ext.SdkExtensions;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
 import app.idroplink.client.MainActivity;
 
+import app.callback.ResultCallback;
+
 import app.rtsp.runner.RtspTask;
 
 import app.webview.PendingCallback;
-
-import com.google.android.gms.internal.ads.hp;
-
-import f5.l_2;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Method-call handler for MainActivity's platform channels; {@code kind} selects which
@@ -44,7 +44,7 @@ public final class MethodCallDispatcher implements p_2 {
     }
 
     @Override
-    public final void f(j_2 result, o_2 call) {
+    public final void f(ResultCallback result, o_2 call) {
         int kind = this.kind;
         boolean allowInstalls = true;
         // kind 0 serves picking, thumbnails, reopen and retain; 1 serves app listing and installs;
@@ -52,12 +52,12 @@ public final class MethodCallDispatcher implements p_2 {
         switch (kind) {
             case 0:
                 MainActivity activity = this.activity;
-                int i1 = MainActivity.classInitMarker;
-                o5.h_2.e(call, "call");
+                int i1 = MainActivity.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(call, "call");
                 String str4 = (String) call.B;
                 if (str4 != null) {
                     // Dispatch is on hashCode first, and each case re-checks equals, so a
-                    // colliding name breaks out to result.b() below.
+                    // colliding name breaks out to result.notImplemented() below.
                     switch (str4.hashCode()) {
                         case -934550787:
                             if (str4.equals("reopen")) {
@@ -74,8 +74,8 @@ public final class MethodCallDispatcher implements p_2 {
                             if (str4.equals("retain")) {
                                 UriResolver resolver = UriResolver.INSTANCE;
                                 List<String> paths = (List<String>) call.m("paths");
-                                if (paths == null) paths = l_2.B;
-                                Set retainSet = f5.d.L(paths);
+                                if (paths == null) paths = CollectionsKt.emptyList();
+                                Set retainSet = CollectionsKt.toSet(paths);
                                 // Close and drop every cached file whose path is not retained.
                                 synchronized (resolver) {
                                     Iterator iterator = UriResolver.cacheEntries.entrySet().iterator();
@@ -93,7 +93,7 @@ public final class MethodCallDispatcher implements p_2 {
                                         }
                                     }
                                 }
-                                result.a(null);
+                                result.success(null);
                                 return;
                             }
                             break;
@@ -103,16 +103,16 @@ public final class MethodCallDispatcher implements p_2 {
                             // so only one pick or pickDocuments request can be open; a second gets
                             // PICK_BUSY.
                             if (activity.pendingPickResult != null) {
-                                result.c(null, "PICK_BUSY", "picker already open");
+                                result.error(null, "PICK_BUSY", "picker already open");
                                 return;
                             }
                             activity.pendingPickResult = result;
                             int max = activity.pickMediaContract.maxItems;
                             Intent pickIntent;
                             // Picker fallback order: the platform photo picker (API 33+, or API
-                            // 30+ when hp.a() is at least 2), then the androidx picker activity,
+                            // 30+ when SdkExtensions.getExtensionVersion(30) is at least 2), then the androidx picker activity,
                             // then the Play services picker, then OPEN_DOCUMENT.
-                            if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && hp.a() >= 2)) {
+                            if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(30) >= 2)) {
                                 pickIntent = new Intent("android.provider.action.PICK_IMAGES");
                                 pickIntent.setType(null);
                                 // Asking for more items than the system limit throws instead of
@@ -172,7 +172,7 @@ public final class MethodCallDispatcher implements p_2 {
                         case -536705129:
                             if (str4.equals("pickDocuments")) {
                                 if (activity.pendingPickResult != null) {
-                                    result.c(null, "PICK_BUSY", "picker already open");
+                                    result.error(null, "PICK_BUSY", "picker already open");
                                     return;
                                 }
                                 activity.pendingPickResult = result;
@@ -187,7 +187,7 @@ public final class MethodCallDispatcher implements p_2 {
                                     // Clearing the pending result on launch failure keeps later
                                     // picks from being refused as busy.
                                     activity.pendingPickResult = null;
-                                    result.c(null, "NO_PICKER", e.getMessage());
+                                    result.error(null, "NO_PICKER", e.getMessage());
                                     return;
                                 }
                             }
@@ -196,12 +196,12 @@ public final class MethodCallDispatcher implements p_2 {
                 }
                 // Reached for a null method name, an unknown name, or a hash match whose equals
                 // check failed.
-                result.b();
+                result.notImplemented();
                 return;
             case 1:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.classInitMarker;
-                o5.h_2.e(call, "call");
+                int i2 = MainActivity.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(call, "call");
                 String str5 = (String) call.B;
                 if (str5 != null) {
                     // Shared empty-string default for any missing string argument below.
@@ -218,7 +218,7 @@ public final class MethodCallDispatcher implements p_2 {
                                 intent2.addFlags(268435456);
                                 activity2.startActivity(intent2);
                             }
-                            result.a(Boolean.TRUE);
+                            result.success(Boolean.TRUE);
                             return;
                         case 114012600:
                             if (!str5.equals("canInstallPackages")) break;
@@ -227,7 +227,7 @@ public final class MethodCallDispatcher implements p_2 {
                             if (Build.VERSION.SDK_INT >= 26) {
                                 allowInstalls = activity2.getPackageManager().canRequestPackageInstalls();
                             }
-                            result.a(allowInstalls);
+                            result.success(allowInstalls);
                             return;
                         case 242576900:
                             if (!str5.equals("getAppIcon")) break;
@@ -256,10 +256,10 @@ public final class MethodCallDispatcher implements p_2 {
                                 activity2.startActivity(install);
                                 // True means the installer was launched, not that installation
                                 // finished.
-                                result.a(Boolean.TRUE);
+                                result.success(Boolean.TRUE);
                                 return;
                             } catch (Exception e2) {
-                                result.c(null, "INSTALL_ERROR", e2.getMessage());
+                                result.error(null, "INSTALL_ERROR", e2.getMessage());
                                 return;
                             }
                         case 909057034:
@@ -283,19 +283,19 @@ public final class MethodCallDispatcher implements p_2 {
                             return;
                     }
                 }
-                result.b();
+                result.notImplemented();
                 return;
             default:
                 MainActivity activity3 = this.activity;
-                int i3 = MainActivity.classInitMarker;
-                o5.h_2.e(call, "call");
+                int i3 = MainActivity.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(call, "call");
                 // The pending share is handed over once and then cleared; with none pending the
                 // result is null.
-                if (o5.h_2.a((String) call.B, "takePending")) {
-                    result.a(activity3.pendingShare);
+                if (Intrinsics.areEqual((String) call.B, "takePending")) {
+                    result.success(activity3.pendingShare);
                     activity3.pendingShare = null;
                 } else {
-                    result.b();
+                    result.notImplemented();
                 }
                 return;
         }

@@ -11,9 +11,13 @@ import com.pravera.flutter_foreground_task.service.ForegroundService;
 
 import java.io.File;
 
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import x5.r_2;
 
-public final class ResultSupplier implements n5.a_2 {
+public final class ResultSupplier implements Function0 {
     public final int kind;
     public final Object value;
 
@@ -24,25 +28,25 @@ public final class ResultSupplier implements n5.a_2 {
 
     // Single-expression suppliers; kind selects which value is produced.
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         Object obj = this.value;
         // kinds 0 and 1 return a File, 2 calls g() on the service, and any other value builds the
         // share provider authority.
         switch (kind) {
             case 0:
-                e5.f_2 config = (e5.f_2) obj;
-                int i1 = MainActivity.classInitMarker;
-                return (File) config.a();
+                Lazy config = (Lazy) obj;
+                int i1 = MainActivity.INIT_MARKER;
+                return (File) config.getValue();
             case 1:
                 File file = (File) obj;
-                int i2 = MainActivity.classInitMarker;
+                int i2 = MainActivity.INIT_MARKER;
                 return file;
             case 2:
                 ForegroundService fgService = (ForegroundService) obj;
                 r_2 serviceState = ForegroundService.O;
                 fgService.g();
-                return e5.h_2.a;
+                return Unit.INSTANCE;
             default:
                 n_2 share = (n_2) obj;
                 Context context = (Activity) share.D;
@@ -53,7 +57,7 @@ public final class ResultSupplier implements n5.a_2 {
                 }
                 // The authority is the package name followed by ".flutter.share_provider", which
                 // must match the declared provider.
-                return d0.g_2.d(context.getPackageName(), ".flutter.share_provider");
+                return context.getPackageName() + ".flutter.share_provider";
         }
     }
 }

@@ -5,11 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import com.google.android.gms.internal.measurement.L1_2;
-import com.google.android.gms.internal.measurement.g2_2;
-
-import functions.Producer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,9 +17,12 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONException;
-import org.json.JSONObject;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
-import text.Strings;
+import org.json.JSONObject;
 
 /**
  * Resolves a Uri to JSON with path, name and size, trying in order: the cache, a plain file path,
@@ -59,12 +57,12 @@ public final class UriResolver {
      * without a path, or when no input stream opens. IOException and JSONException escape
      * unchecked.
      */
-    public final synchronized JSONObject getFileInfo(Context ctx, Uri uri, Producer getCacheDir, int index) {
+    public final synchronized JSONObject getFileInfo(Context ctx, Uri uri, Function0 getCacheDir, int index) {
         try {
             String strUri = uri.toString();
             SharedFile sharedFile = (SharedFile) cacheEntries.get(strUri);
             if (sharedFile != null) {
-                return toJson(sharedFile.fileSize, sharedFile.path, sharedFile.name, strUri);
+                return toJson(sharedFile.size, sharedFile.path, sharedFile.name, strUri);
             }
             String string = null;
             Cursor cursorQuery = ctx.getContentResolver().query(uri, new String[]{"_display_name", "_size"}, null, null, null);
@@ -83,7 +81,7 @@ public final class UriResolver {
                     try {
                         throw th;
                     } finally {
-                        g2_2.c(cursorQuery, th);
+                        CloseableKt.closeFinally(cursorQuery, th);
                     }
                 }
             }
@@ -133,7 +131,7 @@ public final class UriResolver {
                         try {
                             throw th2;
                         } finally {
-                            g2_2.c(cursorQuery2, th2);
+                            CloseableKt.closeFinally(cursorQuery2, th2);
                         }
                     }
                     cursorQuery2.close();
@@ -179,12 +177,12 @@ public final class UriResolver {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file4);
                     try {
-                        L1_2.i(inputStreamOpenInputStream, fileOutputStream, 1048576);
+                        ByteStreamsKt.copyTo(inputStreamOpenInputStream, fileOutputStream, 1048576);
                     } catch (Throwable th3) {
                         try {
                             throw th3;
                         } finally {
-                            g2_2.c(fileOutputStream, th3);
+                            CloseableKt.closeFinally(fileOutputStream, th3);
                         }
                     }
                     fileOutputStream.close();
@@ -192,7 +190,7 @@ public final class UriResolver {
                     try {
                         throw th4;
                     } finally {
-                        g2_2.c(inputStreamOpenInputStream, th4);
+                        CloseableKt.closeFinally(inputStreamOpenInputStream, th4);
                     }
                 }
                 inputStreamOpenInputStream.close();
@@ -219,7 +217,7 @@ public final class UriResolver {
         if (str == null) {
             return str;
         }
-        String strR = Strings.substringAfterLast(str, '.', "");
+        String strR = StringsKt.substringAfterLast(str, '.', "");
         if (strR.length() <= 0) {
             strR = null;
         }
@@ -245,7 +243,7 @@ public final class UriResolver {
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        g2_2.c(cursorQuery, th);
+                        CloseableKt.closeFinally(cursorQuery, th);
                         throw th2;
                     }
                 }
@@ -282,7 +280,7 @@ public final class UriResolver {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    g2_2.c(randomAccessFile, th);
+                    CloseableKt.closeFinally(randomAccessFile, th);
                     throw th2;
                 }
             }

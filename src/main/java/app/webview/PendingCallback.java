@@ -9,12 +9,17 @@ import android.webkit.WebView;
 
 import app.idroplink.client.MainActivity;
 
-import bridge.ApiRegistrar;
+import bridge.Registrar;
+import app.callback.ResultCallback;
+import app.rtsp.runner.RtspTask;
 import callbacks.ReplyHandle;
+import channels.ReplyChannel;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import media.ThumbnailGenerator;
-import tasks.ResultDelivery;
+import messaging.Codec;
+import messaging.Messenger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,7 +53,7 @@ public final class PendingCallback implements Runnable {
 	 * Kind 1: number is the square thumbnail edge, text an optional content URI, and location the
 	 * file path used when text is null.
 	 */
-	public PendingCallback(int thumbnailSize, String contentUri, MainActivity activity, String filePath, L4.j_2 result) {
+	public PendingCallback(int thumbnailSize, String contentUri, MainActivity activity, String filePath, ResultCallback result) {
 		this.kind = 1;
 		this.number = thumbnailSize;
 		this.text = contentUri;
@@ -80,20 +85,20 @@ public final class PendingCallback implements Runnable {
 				args[0] = webViewHost;
 				args[1] = webView;
 				ReplyHandle replyHandle = new ReplyHandle(10);
-				ApiRegistrar registrar = api.registrar;
-				M4.f_2 messenger = (M4.f_2) registrar.messenger;
-				M4.n_2 codec = registrar.getCodec();
-				X1.h_2 channel = new X1.h_2(messenger,
+				Registrar registrar = api.registrar;
+				Messenger messenger = (Messenger) registrar.messenger;
+				Codec codec = registrar.codec();
+				ReplyChannel channel = new ReplyChannel(messenger,
 						"dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedError", codec, null, 3);
 				args[2] = (long) number;
 				args[3] = text;
 				args[4] = location;
-				channel.l(f5.e_2.x(args), new ReplyForwarder(replyHandle, 10));
+				channel.send(CollectionsKt.listOf(args), new ReplyForwarder(replyHandle, 10));
 				return;
 			default:
 				MainActivity mainActivity = (MainActivity) owner;
-				L4.j_2 result = (L4.j_2) target;
-				int ignored = MainActivity.counter;
+				ResultCallback result = (ResultCallback) target;
+				int ignored = MainActivity.INIT_MARKER;
 				byte[] bytes = null;
 				try {
 					// Below API 29 no thumbnail is attempted, so null bytes are delivered.
@@ -124,7 +129,7 @@ public final class PendingCallback implements Runnable {
 					// Any failure leaves the result as null bytes.
 				}
 				// This runs on every path, so the result always gets a reply, possibly null.
-				mainActivity.handler.post(new ResultDelivery(result, bytes, 14));
+				mainActivity.mainHandler.post(new RtspTask(result, bytes, 14));
 				break;
 		}
 	}

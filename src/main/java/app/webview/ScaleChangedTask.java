@@ -2,8 +2,12 @@ package app.webview;
 
 import android.webkit.WebView;
 
-import bridge.ApiRegistrar;
+import bridge.Registrar;
 import callbacks.ReplyHandle;
+import channels.ReplyChannel;
+import kotlin.collections.CollectionsKt;
+import messaging.Codec;
+import messaging.Messenger;
 
 /**
  * Forwards a WebView scale change over the client channel.
@@ -33,13 +37,13 @@ public final class ScaleChangedTask implements Runnable {
 		double newValue = newScale;
 		ReplyHandle replyHandle = new ReplyHandle(10);
 		args[1] = view;
-		ApiRegistrar registrar = api.registrar;
-		M4.f_2 messenger = (M4.f_2) registrar.messenger;
-		M4.n_2 codec = registrar.getCodec();
-		X1.h_2 channel = new X1.h_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged", codec, null,
+		Registrar registrar = api.registrar;
+		Messenger messenger = (Messenger) registrar.messenger;
+		Codec codec = registrar.codec();
+		ReplyChannel channel = new ReplyChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged", codec, null,
 				3);
 		args[2] = oldValue;
 		args[3] = newValue;
-		channel.l(f5.e_2.x(args), new ReplyForwarder(replyHandle, 14));
+		channel.send(CollectionsKt.listOf(args), new ReplyForwarder(replyHandle, 14));
 	}
 }

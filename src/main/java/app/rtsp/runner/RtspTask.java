@@ -8,7 +8,7 @@ import builders.HeadersBuilder;
 
 import rtspio.RtspExchange;
 
-import results.ResultCallback;
+import app.callback.ResultCallback;
 
 import compare.LabelOrder;
 
@@ -57,7 +57,6 @@ import inject.LazyProvider;
 import inject.SetProvider;
 
 import webview.ChannelApi;
-import webview.ReplyHandler;
 import webview.ScriptChannel;
 
 import com.google.android.gms.internal.ads.RD;
@@ -72,13 +71,6 @@ import player.PlaybackInfo;
 import player.PlayerCore;
 import player.PlaylistTimeline;
 
-import collections.ArrayLists;
-import collections.ArrayViews;
-import collections.EmptyList;
-import collections.Iterables;
-import collections.ListConversions;
-import collections.Maps;
-
 import playlist.Playlist;
 import playlist.PlaylistLoader;
 import playlist.PlaylistSession;
@@ -87,6 +79,7 @@ import tasks.Callbacks;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -103,11 +96,17 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.texture.NullChecks;
+import app.webview.ReplyForwarder;
 
-import org.apache.tika.embedder.ExternalEmbedder;
-import org.apache.tika.parser.external.ExternalParser;
-import org.apache.tika.pipes.async.AsyncProcessor;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import org.apache.commons.io.IOUtils;
 import org.apache.tika.pipes.pipesiterator.TotalCounter;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,30 +138,21 @@ import config.ConfigEntry;
 
 import holders.ValueHolder;
 
-import replies.TypedCallback;
-
 import bridge.Registrar;
 
 import messaging.Codec;
 import messaging.InvokeChannel;
 import messaging.Messenger;
-import messaging.Sink;
 
 import channels.ReplyChannel;
 
+import callbacks.ReplyHandle;
 import callbacks.Receiver;
 
 import executors.CompletableTask;
 import executors.ThreadSettings;
 
 import futures.BaseFuture;
-
-import text.CharsetConstants;
-import text.LineIterator;
-import text.StringChecks;
-import text.Trimming;
-
-import tuples.KeyValue;
 
 import audio.AudioEvents;
 import audio.AudioTrackRenderer;
@@ -467,7 +457,11 @@ public final class RtspTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                ExternalEmbedder.a((InputStream) this.first, (OutputStream) this.second);
+                try {
+                    IOUtils.copy((InputStream) this.first, (OutputStream) this.second);
+                } catch (IOException e) {
+                    System.out.println("ERROR: " + e.getMessage());
+                }
                 return;
             case 1: {
                 ResultCallback callback = (ResultCallback) this.first;
@@ -556,8 +550,8 @@ public final class RtspTask implements Runnable {
                 ChannelApi api = channel.api;
                 args[0] = channel;
                 args[1] = message;
-                TypedCallback callback = new TypedCallback(8);
-                NullChecks.checkParameter(message, "messageArg");
+                ReplyHandle callback = new ReplyHandle(8);
+                Intrinsics.checkNotNullParameter(message, "messageArg");
                 Registrar registrar = api.registrar;
                 registrar.getClass();
                 Messenger messenger = (Messenger) registrar.messenger;
@@ -565,7 +559,7 @@ public final class RtspTask implements Runnable {
                 // The message goes out on this channel as [channel, message]; the message must be
                 // non-null.
                 new ReplyChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null,
-                        3).send(ArrayLists.fromArray(args), new ReplyHandler(callback, 10));
+                        3).send(CollectionsKt.listOf(args), new ReplyForwarder(callback, 10));
                 return;
             }
             case 8: {
@@ -661,12 +655,12 @@ public final class RtspTask implements Runnable {
             case 11: {
                 MainActivity mainActivity = (MainActivity) this.first;
                 List uris = (List) this.second;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.INIT_MARKER;
                 // Each batch gets its own folder under the cache dir, named by the current time in
                 // milliseconds.
                 File shareDir = new File(mainActivity.getCacheDir(), "share_in/" + System.currentTimeMillis());
                 shareDir.mkdirs();
-                mainActivity.prepareShare();
+                mainActivity.prepareShareCache();
                 JSONArray shared = new JSONArray();
                 Iterator it = uris.iterator();
                 int index = 0;
@@ -697,20 +691,20 @@ public final class RtspTask implements Runnable {
                 return;
             }
             case 12: {
-                Sink sink = (Sink) this.first;
+                ResultCallback sink = (ResultCallback) this.first;
                 JSONArray jsonArray = (JSONArray) this.second;
-                int requestCode = MainActivity.REQUEST_CODE;
-                sink.emit(jsonArray.toString());
+                int requestCode = MainActivity.INIT_MARKER;
+                sink.success(jsonArray.toString());
                 return;
             }
             case 13: {
                 JSONArray shared = (JSONArray) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.INIT_MARKER;
                 // An empty result changes nothing. Otherwise the JSON is stored first, and
                 // onShared is invoked only when the share channel exists.
                 if (shared.length() != 0) {
-                    mainActivity.pendingShared = shared.toString();
+                    mainActivity.pendingShare = shared.toString();
                     InvokeChannel channel = mainActivity.shareChannel;
                     if (channel != null) {
                         channel.invoke("onShared", null, null);
@@ -723,7 +717,7 @@ public final class RtspTask implements Runnable {
             case 14: {
                 ResultCallback callback = (ResultCallback) this.first;
                 byte[] bytes = (byte[]) this.second;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.INIT_MARKER;
                 callback.success(bytes);
                 return;
             }
@@ -731,21 +725,21 @@ public final class RtspTask implements Runnable {
                 // Lists the installed apps as JSON, falling back to launcher activities and "pm" when the list looks restricted.
                 MainActivity mainActivity = (MainActivity) this.first;
                 ResultCallback callback = (ResultCallback) this.second;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.INIT_MARKER;
                 try {
                     PackageManager packageManager = mainActivity.getPackageManager();
                     // 128 is PackageManager.GET_META_DATA.
                     List installedApplications = packageManager.getInstalledApplications(128);
-                    NullChecks.checkExpression(installedApplications, "getInstalledApplications(...)");
+                    Intrinsics.checkNotNullExpressionValue(installedApplications, "getInstalledApplications(...)");
                     // Fewer than 10 entries is taken as a restricted list; launcher activities
                     // replace it only when they give more distinct apps, and any error keeps the
                     // earlier list.
                     if (installedApplications.size() < 10) {
                         try {
                             Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
-                            NullChecks.checkExpression(addCategory, "addCategory(...)");
+                            Intrinsics.checkNotNullExpressionValue(addCategory, "addCategory(...)");
                             Iterable queryIntentActivities = packageManager.queryIntentActivities(addCategory, 128);
-                            NullChecks.checkExpression(queryIntentActivities, "queryIntentActivities(...)");
+                            Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "queryIntentActivities(...)");
                             ArrayList launcherApps = new ArrayList();
                             Iterator resolveIterator = queryIntentActivities.iterator();
                             while (resolveIterator.hasNext()) {
@@ -779,8 +773,8 @@ public final class RtspTask implements Runnable {
                         try {
                             Process exec = Runtime.getRuntime().exec(new String[]{"sh", "-c", "pm list packages -3"});
                             InputStream inputStream = exec.getInputStream();
-                            NullChecks.checkExpression(inputStream, "getInputStream(...)");
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, CharsetConstants.UTF_8), 8192);
+                            Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                             StringWriter stringWriter = new StringWriter();
                             char[] buffer = new char[8192];
                             // The whole output is read before waitFor, so the process cannot stall
@@ -789,16 +783,16 @@ public final class RtspTask implements Runnable {
                                 stringWriter.write(buffer, 0, read);
                             }
                             String output = stringWriter.toString();
-                            NullChecks.checkExpression(output, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(output, "toString(...)");
                             exec.waitFor();
-                            LineIterator lineIterator = new LineIterator(output);
+                            Iterator lineIterator = StringsKt.lineSequence(output).iterator();
                             Iterable outputLines;
                             if (!lineIterator.hasNext()) {
-                                outputLines = EmptyList.INSTANCE;
+                                outputLines = CollectionsKt.emptyList();
                             } else {
                                 Object firstLine = lineIterator.next();
                                 if (!lineIterator.hasNext()) {
-                                    outputLines = com.bumptech.glide.d.k(firstLine);
+                                    outputLines = CollectionsKt.listOf(firstLine);
                                 } else {
                                     ArrayList allLines = new ArrayList();
                                     allLines.add(firstLine);
@@ -810,23 +804,23 @@ public final class RtspTask implements Runnable {
                             }
                             ArrayList packageLines = new ArrayList();
                             for (Object line : outputLines) {
-                                if (StringChecks.hasPrefix((String) line, "package:")) {
+                                if (StringsKt.startsWith((String) line, "package:", false)) {
                                     packageLines.add(line);
                                 }
                             }
-                            ArrayList packageNames = new ArrayList(Iterables.sizeOrDefault(packageLines));
+                            ArrayList packageNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(packageLines, 10));
                             Iterator packageLineIterator = packageLines.iterator();
                             while (packageLineIterator.hasNext()) {
                                 String packageLine = (String) packageLineIterator.next();
-                                NullChecks.checkParameter(packageLine, "<this>");
+                                Intrinsics.checkNotNullParameter(packageLine, "<this>");
                                 // Each line is "package:" plus a name; the prefix is removed, the
                                 // name trimmed, empty names dropped, and names getApplicationInfo
                                 // cannot resolve are skipped.
                                 if (packageLine.startsWith("package:")) {
                                     packageLine = packageLine.substring(8);
-                                    NullChecks.checkExpression(packageLine, "substring(...)");
+                                    Intrinsics.checkNotNullExpressionValue(packageLine, "substring(...)");
                                 }
-                                packageNames.add(Trimming.trim(packageLine).toString());
+                                packageNames.add(StringsKt.trim((CharSequence) packageLine).toString());
                             }
                             ArrayList nonEmptyNames = new ArrayList();
                             Iterator nameIterator = packageNames.iterator();
@@ -860,14 +854,14 @@ public final class RtspTask implements Runnable {
                     // Lists of 0 or 1 entries are not sorted; longer ones are sorted by label
                     // through AppLabelComparator.
                     if (installedApplications.size() <= 1) {
-                        sortedApps = ListConversions.toList(installedApplications);
+                        sortedApps = CollectionsKt.toList(installedApplications);
                     } else {
                         Object[] appArray = installedApplications.toArray(new Object[0]);
-                        NullChecks.checkParameter(appArray, "<this>");
+                        Intrinsics.checkNotNullParameter(appArray, "<this>");
                         if (appArray.length > 1) {
                             Arrays.sort(appArray, appLabelComparator);
                         }
-                        sortedApps = ArrayViews.asList(appArray);
+                        sortedApps = ArraysKt.asList(appArray);
                     }
                     JSONArray apps = new JSONArray();
                     Iterator appIterator = sortedApps.iterator();
@@ -886,7 +880,7 @@ public final class RtspTask implements Runnable {
                             } catch (Exception e) {
                             }
                             if (hasSplits) {
-                                NullChecks.checkNotNull(splitSourceDirs);
+                                Intrinsics.checkNotNull(splitSourceDirs);
                                 for (String splitDir : splitSourceDirs) {
                                     try {
                                         apkSize += new File(splitDir).length();
@@ -917,14 +911,14 @@ public final class RtspTask implements Runnable {
             case 16: {
                 ResultCallback callback = (ResultCallback) this.first;
                 JSONArray apps = (JSONArray) this.second;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.INIT_MARKER;
                 callback.success(apps.toString());
                 return;
             }
             case 17: {
                 ResultCallback callback = (ResultCallback) this.first;
                 File file = (File) this.second;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.INIT_MARKER;
                 callback.success(file.getAbsolutePath());
                 return;
             }
@@ -935,7 +929,7 @@ public final class RtspTask implements Runnable {
                 if (channel != null) {
                     // This path always reports failure, with success false and the message;
                     // nothing is sent when the install channel is null.
-                    channel.invoke("onXapkInstallResult", Maps.mapOf(new KeyValue[]{new KeyValue("success", Boolean.FALSE), new KeyValue("message", message)}), null);
+                    channel.invoke("onXapkInstallResult", MapsKt.mapOf(new Pair[]{new Pair("success", Boolean.FALSE), new Pair("message", message)}), null);
                     return;
                 }
                 return;
@@ -981,10 +975,13 @@ public final class RtspTask implements Runnable {
                 return;
             }
             case 23:
-                ExternalParser.b((Process) this.second, (InputStream) this.first);
+                try {
+                    IOUtils.copy((InputStream) this.first, ((Process) this.second).getOutputStream());
+                } catch (IOException e) {
+                }
                 return;
             case 24:
-                AsyncProcessor.a((AsyncProcessor) this.first, (TotalCounter) this.second);
+                ((TotalCounter) this.second).startTotalCount();
                 return;
             case 25:
                 handleResponse();
@@ -1002,7 +999,7 @@ public final class RtspTask implements Runnable {
                 }
             }
             case 27: {
-                ResultCallback callback = (ResultCallback) this.first;
+                results.ResultCallback callback = (results.ResultCallback) this.first;
                 Object value = this.second;
                 ((ResultCallback) callback.delegate).success(value);
                 return;
