@@ -1,5 +1,4 @@
-// Stand-in for Flutter's binary messenger: routes plain Java messages between the app's channels and
-// whoever plays Dart (a test or the start).
+// Stand-in for Flutter's binary messenger: routes plain Java messages between the app's channels and Dart.
 package messaging;
 
 import M4.o_2;

@@ -1,0 +1,16 @@
+// Stand-in for the ads SDK's logger base: the "Ads" tag's level check and the 4000-character splitter.
+package logging;
+
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.gu;
+import com.google.android.gms.internal.ads.mq;
+
+public abstract class BaseLog {
+    public static final mq splitter = new mq(new gu(4000));
+
+    /** Whether the "Ads" tag logs at this level (android.util.Log's setting). */
+    public static boolean isLoggable(int level) {
+        return Log.isLoggable("Ads", level);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase's Provider: supplies one value.
+package providers;
+
+public interface ValueProvider {
+    Object get();
+}

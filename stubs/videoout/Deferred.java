@@ -1,0 +1,5 @@
+// Stand-in for Firebase's deferred handler: what a LazyProvider holds until its provider arrives.
+package videoout;
+
+public final class Deferred {
+}
