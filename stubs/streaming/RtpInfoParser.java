@@ -1,4 +1,4 @@
-// Stand-in for the RTSP client's per-track timing from the RTP-Info header (parser and value in one class).
+// Stand-in for the RTSP client's RTP-Info header parser: the URI of each track's timing entry.
 package streaming;
 
 import android.net.Uri;
@@ -12,20 +12,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class RtpInfoParser {
-    private static final Pattern TRACK = Pattern.compile("url=([^;]+)(?:;seq=(\\d{1,5})|;rtptime=(\\d{1,10}))+");
+    private static final Pattern TRACK = Pattern.compile("url=([^;]+)(?:;seq=\\d{1,5}|;rtptime=\\d{1,10})+");
 
-    public final Uri uri;
-    /** The first sequence number and RTP timestamp, -1 when absent. */
-    public final int sequence;
-    public final long rtpTime;
-
-    private RtpInfoParser(Uri uri, int sequence, long rtpTime) {
-        this.uri = uri;
-        this.sequence = sequence;
-        this.rtpTime = rtpTime;
-    }
-
-    /** One track per "url=U;seq=N;rtptime=T" entry (seq or rtptime may be left out); a relative U is taken under session. */
+    /** One URI per "url=U;seq=N;rtptime=T" entry (seq or rtptime may be left out); a relative U is taken under session. */
     public static ArrayFrozenList parse(Uri session, String value) throws ParseFailure {
         FrozenListBuilder tracks = new FrozenListBuilder(2);
         for (String track : value.split(",")) {
@@ -34,10 +23,7 @@ public final class RtpInfoParser {
                 throw ParseFailure.malformed("Invalid RTP-Info: " + track, null);
             }
             Uri uri = Uri.parse(matcher.group(1));
-            String seq = matcher.group(2);
-            String time = matcher.group(3);
-            tracks.add(new RtpInfoParser(uri.isAbsolute() ? uri : Uri.withAppendedPath(session, matcher.group(1)),
-                seq == null ? -1 : Integer.parseInt(seq), time == null ? -1 : Long.parseLong(time)));
+            tracks.add(uri.isAbsolute() ? uri : Uri.withAppendedPath(session, matcher.group(1)));
         }
         return tracks.build();
     }

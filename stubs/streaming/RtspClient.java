@@ -1,8 +1,14 @@
-// Stand-in for the ads SDK media player's RTSP client: the session state its message handler uses.
+// Stand-in for the ads SDK media player's RTSP client: the session state its message handler uses, and its message reader.
 package streaming;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
+
+import app.rtsp.runner.RtspTask;
+
+import builders.HeadersBuilder;
 
 import androidx.datastore.preferences.protobuf.l_2;
 
@@ -15,7 +21,14 @@ import rtspio.RtspExchange;
 
 import tasks.Callbacks;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class RtspClient {
     public final Relay listener;
@@ -36,6 +49,9 @@ public final class RtspClient {
     public long timeoutMs = 60000;
     public long pendingSeekPositionUs = -9223372036854775807L;
     public KeepAlive keepAlive;
+    /** The message handler's listener; its messages run on the creating thread's looper, or the main one. */
+    public final Callbacks messageListener = new Callbacks(this);
+    private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 
     public RtspClient(Relay listener, Listener playbackListener, Uri uri, String userAgent, OutputStream output) {
         this.listener = listener;
@@ -44,6 +60,39 @@ public final class RtspClient {
         credentials = RtspParsing.parseUserInfo(uri);
         this.userAgent = userAgent;
         writer = new MessageWriter(output);
+    }
+
+    /**
+     * The message reader: until input ends, reads CRLF lines up to a blank line, then a body of
+     * Content-Length bytes as one more line, and posts each message as RtspTask case 25.
+     */
+    public void read(InputStream input) throws IOException {
+        List<Object> lines = new ArrayList<>();
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = input.read()) >= 0; ) {
+            if (b != '\n') {
+                line.write(b);
+                continue;
+            }
+            String text = line.toString("UTF-8").replaceFirst("\r$", "");
+            line.reset();
+            if (text.isEmpty() && lines.isEmpty()) {
+                continue;
+            }
+            lines.add(text);
+            if (text.isEmpty()) {
+                HeadersBuilder headers = new HeadersBuilder(0);
+                headers.addLines(lines.subList(1, lines.size()));
+                String length = new RtspHeaders(headers).get("Content-Length");
+                byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
+                new DataInputStream(input).readFully(body);
+                if (body.length > 0) {
+                    lines.add(new String(body, StandardCharsets.UTF_8));
+                }
+                handler.post(new RtspTask(messageListener, FrozenList.copyOf(lines), 25));
+                lines = new ArrayList<>();
+            }
+        }
     }
 
     /** Sends PLAY from the start. */
