@@ -1,4 +1,4 @@
-// Stand-in for Flutter's FlutterJNI, the engine's native bridge: it keeps the registered texture ids.
+// Stand-in for Flutter's FlutterJNI, the engine's native bridge: it keeps the registered texture ids and refuses work once detached.
 package io.flutter.embedding.engine;
 
 import java.util.HashSet;
@@ -13,6 +13,9 @@ public class FlutterJNI {
     }
 
     public void unregisterTexture(long textureId) {
+        if (!attached) {
+            throw new RuntimeException("Cannot execute operation because FlutterJNI is not attached to native.");
+        }
         textures.remove(textureId);
     }
 }
