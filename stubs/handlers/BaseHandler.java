@@ -20,7 +20,7 @@ public class BaseHandler extends Handler {
         super.dispatchMessage(msg);
     }
 
-    /** Runs the message's obj when it is a Runnable (the SDK's posted work). */
+    /** Runs the message's obj when it is a Runnable (work sent as a message, not posted). */
     @Override
     public void handleMessage(Message msg) {
         if (msg.obj instanceof Runnable) {
