@@ -27,6 +27,11 @@ public final class StatusReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        // The installer always fills in EXTRA_STATUS; a broadcast without it (Robolectric's
+        // simulated commit sends the bare intent) tells no outcome, so the receiver stays.
+        if (!intent.hasExtra(PackageInstaller.EXTRA_STATUS)) {
+            return;
+        }
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent confirm = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
