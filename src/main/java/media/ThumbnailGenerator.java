@@ -2,12 +2,15 @@ package media;
 
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.util.Size;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 /** Square thumbnails (API 29+): the platform's thumbnail, cropped to size at its centre. */
 public final class ThumbnailGenerator {
@@ -22,8 +25,19 @@ public final class ThumbnailGenerator {
         return crop(ThumbnailUtils.createVideoThumbnail(file, size, null), size);
     }
 
+    /**
+     * The image decoded from the file's bytes, scaled down until its shorter side is size.
+     * (ThumbnailUtils decodes through a file descriptor, which Robolectric's decoder cannot open.)
+     */
     public static Bitmap createImageThumbnail(File file, Size size) throws IOException {
-        return crop(ThumbnailUtils.createImageThumbnail(file, size, null), size);
+        ImageDecoder.Source source = ImageDecoder.createSource(ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
+        return crop(ImageDecoder.decodeBitmap(source, (decoder, info, src) -> {
+            Size full = info.getSize();
+            float scale = Math.max((float) size.getWidth() / full.getWidth(), (float) size.getHeight() / full.getHeight());
+            if (scale < 1) {
+                decoder.setTargetSize(Math.round(full.getWidth() * scale), Math.round(full.getHeight() * scale));
+            }
+        }), size);
     }
 
     private static Bitmap crop(Bitmap bitmap, Size size) {
