@@ -1,7 +1,6 @@
 // Stand-in for the media player's analytics collector: stamps events with their period and sends them to its listeners.
 package analytics;
 
-import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 import source.PeriodId;
@@ -13,11 +12,9 @@ public final class Collector {
     }
 
     public static final class EventTime {
-        public final long realtimeMs;
         public final PeriodId periodId;
 
-        EventTime(long realtimeMs, PeriodId periodId) {
-            this.realtimeMs = realtimeMs;
+        EventTime(PeriodId periodId) {
             this.periodId = periodId;
         }
     }
@@ -31,7 +28,7 @@ public final class Collector {
     public final List<Listener> listeners = new ArrayList<>();
 
     public EventTime eventTime(PeriodId periodId) {
-        return new EventTime(SystemClock.elapsedRealtime(), periodId);
+        return new EventTime(periodId);
     }
 
     public void send(EventTime eventTime, int event, EventAction action) {

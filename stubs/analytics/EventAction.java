@@ -1,10 +1,7 @@
-// Stand-in for the media player's analytics event callback; kind names the listener callback.
+// Stand-in for the media player's analytics event callback; its kind (the listener callback) is not kept.
 package analytics;
 
 public final class EventAction {
-    public final int kind;
-
     public EventAction(int kind) {
-        this.kind = kind;
     }
 }
