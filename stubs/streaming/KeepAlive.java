@@ -2,19 +2,19 @@
 package streaming;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import java.util.Collections;
 
 public final class KeepAlive implements Runnable {
-    /** On the current thread's looper, or the main one. */
-    public final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    /** The client's handler, where its messages are handled too. */
+    public final Handler handler;
     public boolean running;
     private final RtspClient client;
     private final long intervalMs;
 
     public KeepAlive(RtspClient client, long intervalMs) {
         this.client = client;
+        this.handler = client.handler;
         this.intervalMs = intervalMs;
     }
 

@@ -51,7 +51,7 @@ public final class RtspClient {
     public KeepAlive keepAlive;
     /** The message handler's listener; its messages run on the creating thread's looper, or the main one. */
     public final Callbacks messageListener = new Callbacks(this);
-    private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 
     public RtspClient(Relay listener, Listener playbackListener, Uri uri, String userAgent, OutputStream output) {
         this.listener = listener;
