@@ -9,16 +9,20 @@ import android.util.Size;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
-/** Square thumbnails (API 29+): the platform's thumbnail, cropped to size at its centre. */
+/** Square thumbnails (API 29+): the image or video frame, cropped to size at its centre. */
 public final class ThumbnailGenerator {
     private ThumbnailGenerator() {
     }
 
+    /** The content URI's image, read through the resolver and decoded as createImageThumbnail does. */
     public static Bitmap loadThumbnail(ContentResolver resolver, Uri uri, Size size) throws IOException {
-        return crop(resolver.loadThumbnail(uri, size, null), size);
+        try (InputStream in = resolver.openTypedAssetFileDescriptor(uri, "image/*", null, null).createInputStream()) {
+            return decodeScaled(in.readAllBytes(), size);
+        }
     }
 
     public static Bitmap createVideoThumbnail(File file, Size size) throws IOException {
@@ -30,7 +34,11 @@ public final class ThumbnailGenerator {
      * (ThumbnailUtils decodes through a file descriptor, which Robolectric's decoder cannot open.)
      */
     public static Bitmap createImageThumbnail(File file, Size size) throws IOException {
-        ImageDecoder.Source source = ImageDecoder.createSource(ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
+        return decodeScaled(Files.readAllBytes(file.toPath()), size);
+    }
+
+    private static Bitmap decodeScaled(byte[] bytes, Size size) throws IOException {
+        ImageDecoder.Source source = ImageDecoder.createSource(ByteBuffer.wrap(bytes));
         return crop(ImageDecoder.decodeBitmap(source, (decoder, info, src) -> {
             Size full = info.getSize();
             float scale = Math.max((float) size.getWidth() / full.getWidth(), (float) size.getHeight() / full.getHeight());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
-    /** Serves the cache's a.txt ("hello") through a file descriptor. */
+    /** Serves the cache's file named by the URI (a.txt, "hello", by default) through a file descriptor. */
     public static final class Served extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
@@ -36,9 +36,10 @@ public class FileJobsTest {
             return cursor;
         }
         public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "a.txt"), ParcelFileDescriptor.MODE_READ_ONLY);
+            String name = u.getPath().endsWith(".jpg") ? u.getLastPathSegment() : "a.txt";
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), name), ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        public String getType(Uri u) { return null; }
+        public String getType(Uri u) { return u.getPath().endsWith(".jpg") ? "image/jpeg" : null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
@@ -123,22 +124,33 @@ public class FileJobsTest {
         }));
     }
 
-    @Test
-    public void thumbAnswersASquareJpegAndNullForAFileWithoutThumbnail() throws Exception {
-        File photo = new File(activity.getCacheDir(), "photo.jpg"), clip = new File(activity.getCacheDir(), "clip.mp4");
-        try (OutputStream out = new FileOutputStream(photo)) {
+    /** Asks for the thumb of photo.jpg (400x300) by key ("path" or "uri"); asserts a size x size JPEG, 240 when size is absent. */
+    void assertThumb(String key, String value, int size) throws IOException {
+        try (OutputStream out = new FileOutputStream(new File(activity.getCacheDir(), "photo.jpg"))) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        Map<String, Object> args = new HashMap<>(Map.of(key, value));
+        if (size != 240) args.put("size", size);
+        byte[] jpeg = (byte[]) dart.call("files", "thumb", args).get(1);
+        assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
+        Bitmap thumb = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(List.of(size, size), List.of(thumb.getWidth(), thumb.getHeight()));
+    }
+
+    @Test
+    public void thumbAnswersASquareJpegAndNullForAFileWithoutThumbnail() throws Exception {
+        File clip = new File(activity.getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), "not a video".getBytes());
-        for (int size : new int[]{64, 240}) {
-            Map<String, Object> args = new HashMap<>(Map.of("path", photo.getPath()));
-            if (size != 240) args.put("size", size);
-            byte[] jpeg = (byte[]) dart.call("files", "thumb", args).get(1);
-            assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
-            Bitmap thumb = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-            assertEquals(List.of(size, size), List.of(thumb.getWidth(), thumb.getHeight()));
-        }
+        assertThumb("path", new File(activity.getCacheDir(), "photo.jpg").getPath(), 64);
+        assertThumb("path", new File(activity.getCacheDir(), "photo.jpg").getPath(), 240);
         assertEquals(Arrays.asList("success", null), dart.call("files", "thumb", Map.of("path", clip.getPath())));
+    }
+
+    @Test
+    public void thumbByUriDecodesTheProvidersImageAndAnswersNullForAnUnresolvableUri() throws Exception {
+        assertThumb("uri", "content://test.served/photo.jpg", 100);
+        assertThumb("uri", "content://test.served/photo.jpg", 240);
+        assertEquals(Arrays.asList("success", null), dart.call("files", "thumb", Map.of("uri", NOWHERE.toString())));
     }
 
     @Test
