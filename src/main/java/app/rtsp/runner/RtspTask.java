@@ -84,6 +84,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -107,6 +108,10 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.tika.pipes.PipesReporter;
+import org.apache.tika.pipes.async.AsyncConfig;
+import org.apache.tika.pipes.async.AsyncProcessor;
+import org.apache.tika.pipes.pipesiterator.TotalCountResult;
 import org.apache.tika.pipes.pipesiterator.TotalCounter;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -980,9 +985,27 @@ public final class RtspTask implements Runnable {
                 } catch (IOException e) {
                 }
                 return;
-            case 24:
-                ((TotalCounter) this.second).startTotalCount();
+            case 24: {
+                // Tika's counter task: start the count, then report it every 500 ms until it completes.
+                TotalCounter counter = (TotalCounter) this.second;
+                counter.startTotalCount();
+                try {
+                    Field config = AsyncProcessor.class.getDeclaredField("asyncConfig");
+                    config.setAccessible(true);
+                    PipesReporter reporter = ((AsyncConfig) config.get(this.first)).getPipesReporter();
+                    TotalCountResult.STATUS status = counter.getTotalCount().getStatus();
+                    while (status == TotalCountResult.STATUS.NOT_COMPLETED) {
+                        Thread.sleep(500);
+                        TotalCountResult total = counter.getTotalCount();
+                        reporter.report(total);
+                        status = total.getStatus();
+                    }
+                } catch (InterruptedException e) {
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 return;
+            }
             case 25:
                 handleResponse();
                 return;

@@ -26,6 +26,9 @@ import java.util.*;
 import java.util.concurrent.*;
 import config.ConfigEntry;
 import mediacore.MediaTimeline;
+import java.lang.reflect.Field;
+import org.apache.tika.pipes.*;
+import org.apache.tika.pipes.async.*;
 import org.apache.tika.pipes.pipesiterator.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -63,7 +66,7 @@ public class LibraryTasksTest {
     }
 
     @Test
-    public void tikaCopiesStreamsAndStartsTheCount() throws Exception {
+    public void tikaCopiesStreamsAndReportsTheCountUntilItCompletes() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         run(new ByteArrayInputStream("abc".getBytes()), out, 0);
         assertEquals("abc", out.toString());
@@ -71,12 +74,27 @@ public class LibraryTasksTest {
         new RtspTask(cat, new ByteArrayInputStream("xyz".getBytes())).run();
         cat.getOutputStream().close();
         assertEquals("xyz", new String(cat.getInputStream().readAllBytes()));
-        boolean[] started = {false};
-        run(null, new TotalCounter() {
-            public void startTotalCount() { started[0] = true; }
-            public TotalCountResult getTotalCount() { return null; }
+        List<String> calls = new ArrayList<>();
+        AsyncConfig config = new AsyncConfig();
+        config.setPipesReporter(new PipesReporter() {
+            public void report(FetchEmitTuple t, PipesResult r, long millis) {}
+            public void report(TotalCountResult total) { calls.add(total.getTotalCount() + " " + total.getStatus()); }
+            public void error(Throwable t) {}
+            public void error(String message) {}
+        });
+        Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe"), asyncConfig = AsyncProcessor.class.getDeclaredField("asyncConfig");
+        unsafe.setAccessible(true);
+        asyncConfig.setAccessible(true);
+        AsyncProcessor processor = (AsyncProcessor) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(AsyncProcessor.class);
+        asyncConfig.set(processor, config);
+        TotalCountResult.STATUS running = TotalCountResult.STATUS.NOT_COMPLETED;
+        Iterator<TotalCountResult> counts = asList(new TotalCountResult(12, running), new TotalCountResult(30, running), new TotalCountResult(57, TotalCountResult.STATUS.COMPLETED)).iterator();
+        run(processor, new TotalCounter() {
+            public void startTotalCount() { calls.add("start"); }
+            public TotalCountResult getTotalCount() { return counts.next(); }
         }, 24);
-        assertTrue(started[0]);
+        assertEquals(asList("start", "30 NOT_COMPLETED", "57 COMPLETED"), calls);
+        assertFalse(counts.hasNext());
     }
 
     @Test
