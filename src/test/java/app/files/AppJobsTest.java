@@ -165,10 +165,15 @@ public class AppJobsTest {
     }
 
     @Test
-    public void installApkViewsAProviderUriAndRefusesOtherFolders() throws Exception {
-        assertEquals(asList("success", true), apps("installApk", "path", file("x.apk")));
-        assertEquals("content://" + pkg + ".fileprovider/cache/x.apk#Intent;"
-                + "type=application/vnd.android.package-archive;launchFlags=0x10000001;end", started());
+    public void installApkViewsAProviderUriThatServesTheApkAndRefusesOtherFolders() throws Exception {
+        new File(activity.getCacheDir(), "downloads").mkdir();
+        assertEquals(asList("success", true), apps("installApk", "path", file("downloads/My App.apk")));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://" + pkg + ".fileprovider/cache/downloads/My%20App.apk#Intent;"
+                + "type=application/vnd.android.package-archive;launchFlags=0x10000001;end", view.toUri(0));
+        try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("downloads/My App.apk", new String(in.readAllBytes()));
+        }
         assertEquals("INSTALL_ERROR", apps("installApk", "path", "/tmp/x.apk").get(1));
     }
 
