@@ -4,10 +4,17 @@ package channels;
 import messaging.Codec;
 import messaging.Messenger;
 
+import java.util.function.Consumer;
+
 public final class ReplyChannel {
     /** Receives Dart's reply to a message. */
-    public interface Reply {
+    public interface Reply extends Consumer<Object> {
         void reply(Object reply);
+
+        @Override
+        default void accept(Object reply) {
+            reply(reply);
+        }
     }
 
     public final Messenger messenger;
@@ -19,6 +26,6 @@ public final class ReplyChannel {
     }
 
     public void send(Object message, Reply reply) {
-        messenger.sendToDart(name, message, reply == null ? null : reply::reply);
+        messenger.sendToDart(name, message, reply);
     }
 }

@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 public final class Messenger {
     /** The app's method-call handlers by channel name. */
     public final Map<String, p_2> handlers = new LinkedHashMap<>();
-    /** Every message the app sent to Dart, as {channel, message}. */
+    /** Every message the app sent to Dart, as {channel, message, reply}. */
     public final List<Object[]> sentToDart = new ArrayList<>();
     /** What Dart answers to a message on a channel; a channel with no answer replies null. */
     public final Map<String, Object> dartReplies = new HashMap<>();
@@ -37,7 +37,7 @@ public final class Messenger {
 
     /** The app's side: a message to Dart, recorded and answered with Dart's reply. */
     public void sendToDart(String channel, Object message, Consumer<Object> reply) {
-        sentToDart.add(new Object[]{channel, message});
+        sentToDart.add(new Object[]{channel, message, reply});
         if (reply != null) {
             reply.accept(dartReplies.get(channel));
         }

@@ -5,8 +5,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.*;
 import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
@@ -25,9 +25,44 @@ import org.json.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppJobsTest.RecordingSession.class)
 public class AppJobsTest {
+    /** Robolectric's install session, also keeping the bytes written under each name and the senders it was committed with. */
+    @Implements(Session.class)
+    public static class RecordingSession extends ShadowPackageInstaller.ShadowSession {
+        final Map<String, ByteArrayOutputStream> written = new LinkedHashMap<>();
+        final List<IntentSender> commits = new ArrayList<>();
+
+        @Implementation
+        protected OutputStream openWrite(String name, long offset, long length) throws IOException {
+            OutputStream open = super.openWrite(name, offset, length);
+            written.put(name, new ByteArrayOutputStream());
+            return new FilterOutputStream(written.get(name)) {
+                public void close() throws IOException { open.close(); }
+            };
+        }
+
+        @Implementation
+        protected void commit(IntentSender sender) {
+            commits.add(sender);
+            super.commit(sender);
+        }
+    }
+
+    /** Fails to list the installed applications. */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class FailingPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected List<ApplicationInfo> getInstalledApplications(int flags) {
+            throw new IllegalStateException("no list");
+        }
+    }
+
     final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     final Dart dart = new Dart(activity);
     final String pkg = activity.getPackageName();
@@ -48,15 +83,35 @@ public class AppJobsTest {
         return Files.write(new File(activity.getCacheDir(), name).toPath(), name.getBytes()).toString();
     }
 
-    void install(String name, String label, int flags, String base, String... splits) {
-        PackageInfo info = new PackageInfo();
-        ApplicationInfo app = info.applicationInfo = new ApplicationInfo();
-        info.packageName = app.packageName = name;
+    static ApplicationInfo app(String name, String label, int flags, String base, String... splits) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = name;
         app.nonLocalizedLabel = label;
         app.flags = flags;
         app.sourceDir = base;
         app.splitSourceDirs = splits.length == 0 ? null : splits;
+        return app;
+    }
+
+    void install(String name, String label, int flags, String base, String... splits) {
+        PackageInfo info = new PackageInfo();
+        info.applicationInfo = app(name, label, flags, base, splits);
+        info.packageName = name;
         shadowOf(pm).installPackage(info);
+    }
+
+    /** The listed apps as Dart gets them. */
+    List<Map<String, Object>> listedApps() throws Exception {
+        return (List<Map<String, Object>>) Dart.fromJson(new JSONArray((String) apps("getInstalledApps", null, null).get(1)));
+    }
+
+    /** Package name and isSystem of each app, in order. */
+    static List<Object> names(List<Map<String, Object>> apps) {
+        List<Object> names = new ArrayList<>();
+        for (Map<String, Object> app : apps) {
+            names.add(app.get("packageName") + " " + app.get("isSystem"));
+        }
+        return names;
     }
 
     String started() {
@@ -73,14 +128,27 @@ public class AppJobsTest {
         install("u.beta", "Beta", 0, file("beta.apk"), file("beta_1.apk"));
         install("u.alpha", "alpha", 0, file("a.apk"));
         install("u.none", "None", 0, null);
-        JSONArray list = new JSONArray((String) apps("getInstalledApps", null, null).get(1));
-        List<Object> names = new ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
-            names.add(list.getJSONObject(i).get("packageName") + " " + list.getJSONObject(i).get("isSystem"));
-        }
-        assertEquals(asList("u.alpha false", "u.beta false", pkg + " false", "s.aaa true"), names);
+        List<Map<String, Object>> listed = listedApps();
+        assertEquals(asList("u.alpha false", "u.beta false", pkg + " false", "s.aaa true"), names(listed));
         assertEquals(Map.of("appName", "Beta", "packageName", "u.beta", "apkPath", file("beta.apk"), "apkSize", 18,
-                "isSystem", false, "hasSplits", true), Dart.fromJson(list.getJSONObject(1)));
+                "isSystem", false, "hasSplits", true), listed.get(1));
+    }
+
+    @Test
+    public void getInstalledAppsTakesTheLauncherAppsWhenTheyAreMore() throws Exception {
+        for (String name : new String[]{"l.two", "l.one", "l.two"}) {
+            ResolveInfo launcher = new ResolveInfo();
+            launcher.activityInfo = new ActivityInfo();
+            launcher.activityInfo.applicationInfo = app(name, name, 0, file(name + ".apk"));
+            shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        }
+        assertEquals(asList(pkg + " false", "l.one false", "l.two false"), names(listedApps()));
+    }
+
+    @Test
+    @Config(shadows = FailingPackageManager.class)
+    public void getInstalledAppsAnswersAppListErrorWhenThePackageManagerFails() {
+        assertEquals(asList("error", "APP_LIST_ERROR", "no list", null), apps("getInstalledApps", null, null));
     }
 
     @Test
@@ -124,30 +192,34 @@ public class AppJobsTest {
         return f.getPath();
     }
 
+    /** The last install session, as recorded. */
+    RecordingSession lastSession() throws IOException {
+        List<SessionInfo> sessions = pm.getPackageInstaller().getAllSessions();
+        return Shadow.extract(pm.getPackageInstaller().openSession(sessions.get(sessions.size() - 1).getSessionId()));
+    }
+
     @Test
-    public void installXapkCommitsASessionOfTheApks() throws Exception {
+    public void installXapkWritesTheApksIntoASessionAndCommitsIt() throws Exception {
         String path = xapk("a/base.apk", "split.apk", "icon.png");
         assertEquals(asList("error", "XAPK_INSTALL_ERROR", "NEED_PERMISSION", null), apps("installXapk", "path", path));
         allowInstalls(true);
         assertEquals(asList("success", true), apps("installXapk", "path", path));
         assertEquals(1, pm.getPackageInstaller().getAllSessions().size());
-        assertEquals(Set.of("base.apk", "split.apk"), Set.of(new File(activity.getCacheDir(), "_xapk_install").list()));
+        assertEquals("{base.apk=a/base.apk, split.apk=split.apk}", lastSession().written.toString());
+        assertEquals(1, lastSession().commits.size());
         assertEquals(asList("error", "XAPK_INSTALL_ERROR"), apps("installXapk", "path", xapk("icon.png")).subList(0, 2));
     }
 
-    /** Installs an archive; the status sender of its session, as the installer fills it in. */
-    PendingIntent installSession() throws Exception {
+    /** Installs an archive; the status sender its session was committed with. */
+    IntentSender installSession() throws Exception {
         allowInstalls(true);
         apps("installXapk", "path", xapk("base.apk"));
-        List<SessionInfo> sessions = pm.getPackageInstaller().getAllSessions();
-        int id = sessions.get(sessions.size() - 1).getSessionId();
-        return PendingIntent.getBroadcast(activity, id, new Intent(pkg + ".INSTALL_STATUS_" + id).setPackage(pkg),
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        return lastSession().commits.get(0);
     }
 
     /** The last message to Dart and the count, once the status arrived. */
-    String status(PendingIntent sender, int status, Intent extras) throws Exception {
-        sender.send(activity, 0, extras.putExtra(EXTRA_STATUS, status));
+    String status(IntentSender sender, int status, Intent extras) throws Exception {
+        sender.sendIntent(activity, 0, extras.putExtra(EXTRA_STATUS, status), null, null);
         shadowOf(Looper.getMainLooper()).idle();
         List<Object[]> sent = dart.messenger.sentToDart;
         return sent.isEmpty() ? null : ((o_2) sent.get(sent.size() - 1)[1]).arguments + " " + sent.size();
@@ -155,7 +227,7 @@ public class AppJobsTest {
 
     @Test
     public void statusReceiverConfirmsThenReportsTheOutcomeOnce() throws Exception {
-        PendingIntent sender = installSession();
+        IntentSender sender = installSession();
         assertEquals(null, status(sender, STATUS_PENDING_USER_ACTION, new Intent().putExtra(Intent.EXTRA_INTENT, new Intent("CONFIRM"))));
         assertEquals("#Intent;action=CONFIRM;launchFlags=0x10000000;end", started());
         String failed = "{success=false, message=boom} 1";

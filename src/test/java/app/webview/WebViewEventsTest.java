@@ -1,5 +1,6 @@
 package app.webview;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import app.texture.*;
 import bridge.Registrar;
-import callbacks.ReplyHandle;
 import io.flutter.embedding.engine.FlutterJNI;
 import java.util.*;
 import kotlin.Unit;
@@ -35,55 +35,46 @@ public class WebViewEventsTest {
         return (List<Object>) messenger.sentToDart.get(0)[1];
     }
 
-    @Test
-    public void receivedErrorReachesDart() {
-        host.onReceivedError(view, -2, "no host", "https://a.b/");
-        assertEquals(Arrays.asList(host, view, -2L, "no host", "https://a.b/"), sentToDart("WebViewClient.onReceivedError"));
+    /**
+     * Sends the event once per form of Dart's reply (an error list, an empty list, none): each time the message
+     * reaches Dart on its channel, and the event's ReplyHandle gets the FlutterError, success, or a channel-error naming it.
+     */
+    void assertReachesDartAndTakesItsReply(String channel, Runnable event, List<Object> message) {
+        for (List<Object> reply : asList(List.<Object>of("bad", "went wrong", "why"), List.of(), null)) {
+            messenger.sentToDart.clear();
+            messenger.dartReplies.put(PIGEON + channel, reply);
+            event.run();
+            assertEquals(message, sentToDart(channel));
+            Object result = ((ReplyForwarder) messenger.sentToDart.get(0)[2]).callback.result;
+            if (reply != null && reply.isEmpty()) {
+                assertSame(Unit.INSTANCE, result);
+                continue;
+            }
+            FlutterError error = (FlutterError) result;
+            assertEquals(reply != null ? reply : asList("channel-error", "Unable to establish connection on channel: '" + PIGEON + channel + "'.", ""),
+                    asList(error.code, error.getMessage(), error.details));
+        }
     }
 
     @Test
-    public void scaleChangeReachesDart() {
-        host.onScaleChanged(view, 1f, 2.5f);
-        assertEquals(Arrays.asList(host, view, 1.0, 2.5), sentToDart("WebViewClient.onScaleChanged"));
+    public void receivedErrorReachesDartAndTakesItsReply() {
+        assertReachesDartAndTakesItsReply("WebViewClient.onReceivedError", () -> host.onReceivedError(view, -2, "no host", "https://a.b/"), asList(host, view, -2L, "no host", "https://a.b/"));
     }
 
     @Test
-    public void pageMessageReachesDartAndNullMessageFails() {
+    public void scaleChangeReachesDartAndTakesItsReply() {
+        assertReachesDartAndTakesItsReply("WebViewClient.onScaleChanged", () -> host.onScaleChanged(view, 1f, 2.5f), asList(host, view, 1.0, 2.5));
+    }
+
+    @Test
+    public void pageMessageReachesDartAndTakesItsReplyAndNullMessageFails() {
         ScriptChannel channel = new ScriptChannel(new ChannelApi(registrar));
-        channel.postMessage("hi");
-        assertEquals(Arrays.asList(channel, "hi"), sentToDart("JavaScriptChannel.postMessage"));
+        assertReachesDartAndTakesItsReply("JavaScriptChannel.postMessage", () -> channel.postMessage("hi"), asList(channel, "hi"));
         messenger.sentToDart.clear();
         channel.postMessage(null);
         Exception e = assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
         assertTrue(e.getMessage(), e.getMessage().contains("messageArg"));
         assertTrue(messenger.sentToDart.isEmpty());
-    }
-
-    @Test
-    public void errorReplyGivesFlutterError() {
-        ReplyHandle handle = new ReplyHandle(8);
-        new ReplyForwarder(handle, 10).reply(Arrays.asList("bad", "went wrong", "why"));
-        FlutterError error = (FlutterError) handle.result;
-        assertEquals(Arrays.asList("bad", "went wrong", "why"), Arrays.asList(error.code, error.getMessage(), error.details));
-    }
-
-    @Test
-    public void emptyReplyIsSuccess() {
-        ReplyHandle handle = new ReplyHandle(10);
-        new ReplyForwarder(handle, 14).reply(Collections.emptyList());
-        assertSame(Unit.INSTANCE, handle.result);
-    }
-
-    @Test
-    public void noReplyIsConnectionErrorForItsChannel() {
-        for (int kind : new int[]{10, 14}) {
-            ReplyHandle handle = new ReplyHandle(10);
-            new ReplyForwarder(handle, kind).reply(null);
-            FlutterError error = (FlutterError) handle.result;
-            assertEquals("channel-error", error.code);
-            assertEquals("Unable to establish connection on channel: '" + PIGEON + "WebViewClient."
-                    + (kind == 14 ? "onScaleChanged" : "onReceivedError") + "'.", error.getMessage());
-        }
     }
 
     /** A registry whose JNI holds texture 7, attached or not. */
