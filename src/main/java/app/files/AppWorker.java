@@ -255,43 +255,46 @@ public final class AppWorker implements Runnable {
                     File apk;
                     File outFile;
                     final List<File> extractedFiles = new ArrayList();
-                    for (ZipEntry entry : apkEntries) {
-                        // only the file name is kept, so entries cannot escape the target dir
-                        String name = new File(entry.getName()).getName();
-                        // Entries with the same file name in different folders map to the same
-                        // target file, and the later one overwrites the earlier.
-                        apk = new File(tmp, name);
-                        outFile = apk;
-                        InputStream input = zip.getInputStream(entry);
-                        Intrinsics.checkNotNullExpressionValue(input, "getInputStream(...)");
-                        try {
-                            FileOutputStream fos = new FileOutputStream(outFile);
+                    try {
+                        for (ZipEntry entry : apkEntries) {
+                            // only the file name is kept, so entries cannot escape the target dir
+                            String name = new File(entry.getName()).getName();
+                            // Entries with the same file name in different folders map to the same
+                            // target file, and the later one overwrites the earlier.
+                            apk = new File(tmp, name);
+                            outFile = apk;
+                            InputStream input = zip.getInputStream(entry);
+                            Intrinsics.checkNotNullExpressionValue(input, "getInputStream(...)");
                             try {
-                                ByteStreamsKt.copyTo(input, fos, 8192);
-                                fos.close();
-                                input.close();
-                                // A file is listed only after it has been fully copied and closed.
-                                extractedFiles.add(outFile);
-                            }
-                            catch (Throwable t) {
+                                FileOutputStream fos = new FileOutputStream(outFile);
+                                try {
+                                    ByteStreamsKt.copyTo(input, fos, 8192);
+                                    fos.close();
+                                    input.close();
+                                    // A file is listed only after it has been fully copied and closed.
+                                    extractedFiles.add(outFile);
+                                }
+                                catch (Throwable t) {
+                                    try {
+                                        throw t;
+                                    } catch (Throwable t2) {
+                                        CloseableKt.closeFinally(fos, t);
+                                        throw t2;
+                                    }
+                                }
+                            } catch (Throwable t) {
                                 try {
                                     throw t;
-                                } catch (Throwable t2) {
-                                    CloseableKt.closeFinally(fos, t);
+                                }
+                                catch (Throwable t2) {
+                                    CloseableKt.closeFinally(input, t);
                                     throw t2;
                                 }
                             }
-                        } catch (Throwable t) {
-                            try {
-                                throw t;
-                            }
-                            catch (Throwable t2) {
-                                CloseableKt.closeFinally(input, t);
-                                throw t2;
-                            }
                         }
+                    } finally {
+                        zip.close();
                     }
-                    zip.close();
                     // An archive with no .apk entries fails here, after the zip has already been
                     // closed.
                     if (extractedFiles.isEmpty()) {throw new Exception("xapk 内无 apk");}
@@ -309,62 +312,69 @@ public final class AppWorker implements Runnable {
                     int cmd = installer.createSession(sp);
                     PackageInstaller.Session session = installer.openSession(cmd);
                     Intrinsics.checkNotNullExpressionValue(session, "openSession(...)");
-                    for (File apkFile2 : extractedFiles) {
-                        // Each APK is written under its own file name, which has to be unique
-                        // within the session.
-                        OutputStream outputStream = session.openWrite(apkFile2.getName(), 0L, apkFile2.length());
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(apkFile2);
+                    try {
+                        for (File apkFile2 : extractedFiles) {
+                            // Each APK is written under its own file name, which has to be unique
+                            // within the session.
+                            OutputStream outputStream = session.openWrite(apkFile2.getName(), 0L, apkFile2.length());
                             try {
-                                Intrinsics.checkNotNull(outputStream);
-                                ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
-                                fileInputStream.close();
-                                // fsync runs before close so the bytes reach disk before the
-                                // session is committed.
-                                session.fsync(outputStream);
-                                outputStream.close();
+                                FileInputStream fileInputStream = new FileInputStream(apkFile2);
+                                try {
+                                    Intrinsics.checkNotNull(outputStream);
+                                    ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
+                                    fileInputStream.close();
+                                    // fsync runs before close so the bytes reach disk before the
+                                    // session is committed.
+                                    session.fsync(outputStream);
+                                    outputStream.close();
+                                } catch (Throwable t) {
+                                    try {
+                                        throw t;
+                                    } catch (Throwable t2) {
+                                        CloseableKt.closeFinally(fileInputStream, t);
+                                        throw t2;
+                                    }
+                                }
                             } catch (Throwable t) {
                                 try {
                                     throw t;
-                                } catch (Throwable t2) {
-                                    CloseableKt.closeFinally(fileInputStream, t);
+                                }
+                                catch (Throwable t2) {
+                                    CloseableKt.closeFinally(outputStream, t);
                                     throw t2;
                                 }
                             }
-                        } catch (Throwable t) {
-                            try {
-                                throw t;
-                            }
-                            catch (Throwable t2) {
-                                CloseableKt.closeFinally(outputStream, t);
-                                throw t2;
-                            }
                         }
-                    }
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(this.activity.getPackageName());
-                    sb.append(".INSTALL_STATUS_");
-                    // Appending the session id makes the action distinct per install, as in
-                    // <package>.INSTALL_STATUS_42, so concurrent sessions do not receive each
-                    // other's status.
-                    sb.append(cmd);
-                    final String action = sb.toString();
-                    // The receiver is registered before commit so a status broadcast that arrives
-                    // quickly is not lost.
-                    StatusReceiver receiver = new StatusReceiver(9, this.activity, false);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(this.activity.getPackageName());
+                        sb.append(".INSTALL_STATUS_");
+                        // Appending the session id makes the action distinct per install, as in
+                        // <package>.INSTALL_STATUS_42, so concurrent sessions do not receive each
+                        // other's status.
+                        sb.append(cmd);
+                        final String action = sb.toString();
+                        // The receiver is registered before commit so a status broadcast that arrives
+                        // quickly is not lost.
+                        StatusReceiver receiver = new StatusReceiver(9, this.activity, false);
 
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        ReceiverCompat.register(this.activity, receiver, new IntentFilter(action));
-                    }
-                    else {
-                        this.activity.registerReceiver(receiver, new IntentFilter(action));
-                    }
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            ReceiverCompat.register(this.activity, receiver, new IntentFilter(action));
+                        }
+                        else {
+                            this.activity.registerReceiver(receiver, new IntentFilter(action));
+                        }
 
-                    // The session id as request code keeps each PendingIntent separate, and the
-                    // explicit package limits delivery to this app.
-                    PendingIntent sender = PendingIntent.getBroadcast(this.activity, cmd, new Intent(action).setPackage(this.activity.getPackageName()), 167772160);
-                    Intrinsics.checkNotNullExpressionValue(sender, "getBroadcast(...)");
-                    session.commit(sender.getIntentSender());
+                        // The session id as request code keeps each PendingIntent separate, and the
+                        // explicit package limits delivery to this app.
+                        PendingIntent sender = PendingIntent.getBroadcast(this.activity, cmd, new Intent(action).setPackage(this.activity.getPackageName()), 167772160);
+                        Intrinsics.checkNotNullExpressionValue(sender, "getBroadcast(...)");
+                        session.commit(sender.getIntentSender());
+                    } catch (Exception e) {
+                        // A failed write or commit abandons the session, so its staged APKs do not
+                        // stay behind.
+                        session.abandon();
+                        throw e;
+                    }
                     session.close();
                     // This is posted right after commit, before the install outcome is known. The
                     // outcome arrives later through the receiver registered above.
