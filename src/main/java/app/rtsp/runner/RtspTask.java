@@ -777,19 +777,25 @@ public final class RtspTask implements Runnable {
                     if (installedApplications.size() < 10) {
                         try {
                             Process exec = Runtime.getRuntime().exec(new String[]{"sh", "-c", "pm list packages -3"});
-                            InputStream inputStream = exec.getInputStream();
-                            Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
-                            StringWriter stringWriter = new StringWriter();
-                            char[] buffer = new char[8192];
-                            // The whole output is read before waitFor, so the process cannot stall
-                            // on a full output pipe.
-                            for (int read = bufferedReader.read(buffer); read >= 0; read = bufferedReader.read(buffer)) {
-                                stringWriter.write(buffer, 0, read);
+                            String output;
+                            try {
+                                InputStream inputStream = exec.getInputStream();
+                                Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
+                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
+                                StringWriter stringWriter = new StringWriter();
+                                char[] buffer = new char[8192];
+                                // The whole output is read before waitFor, so the process cannot stall
+                                // on a full output pipe.
+                                for (int read = bufferedReader.read(buffer); read >= 0; read = bufferedReader.read(buffer)) {
+                                    stringWriter.write(buffer, 0, read);
+                                }
+                                output = stringWriter.toString();
+                                Intrinsics.checkNotNullExpressionValue(output, "toString(...)");
+                                exec.waitFor();
+                            } finally {
+                                // destroy also closes the process's streams, which the reader wraps.
+                                exec.destroy();
                             }
-                            String output = stringWriter.toString();
-                            Intrinsics.checkNotNullExpressionValue(output, "toString(...)");
-                            exec.waitFor();
                             Iterator lineIterator = StringsKt.lineSequence(output).iterator();
                             Iterable outputLines;
                             if (!lineIterator.hasNext()) {
