@@ -1,9 +1,6 @@
 // Stand-in for Flutter's MethodChannel: method calls on a named channel of the messenger.
 package messaging;
 
-import M4.o_2;
-import M4.p_2;
-
 import app.callback.ResultCallback;
 
 public final class InvokeChannel {
@@ -15,12 +12,12 @@ public final class InvokeChannel {
         this.name = name;
     }
 
-    public void setMethodCallHandler(p_2 handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setHandler(name, handler);
     }
 
     /** Calls Dart; Dart's reply reaches the callback as a success. */
     public void invoke(String method, Object arguments, ResultCallback callback) {
-        messenger.sendToDart(name, new o_2(method, arguments), callback == null ? null : callback::success);
+        messenger.sendToDart(name, new MethodCall(method, arguments), callback == null ? null : callback::success);
     }
 }

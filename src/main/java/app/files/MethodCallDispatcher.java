@@ -1,7 +1,7 @@
 package app.files;
 
-import M4.o_2;
-import M4.p_2;
+import messaging.MethodCall;
+import messaging.MethodCallHandler;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Method-call handler for MainActivity's platform channels; {@code kind} selects which
  * channel's calls are served (picking/thumbnails, app installs, or pending shares).
  */
-public final class MethodCallDispatcher implements p_2 {
+public final class MethodCallDispatcher implements MethodCallHandler {
     public final int kind;
     public final MainActivity activity;
 
@@ -44,7 +44,7 @@ public final class MethodCallDispatcher implements p_2 {
     }
 
     @Override
-    public final void f(ResultCallback result, o_2 call) {
+    public final void onMethodCall(ResultCallback result, MethodCall call) {
         int kind = this.kind;
         boolean allowInstalls = true;
         // kind 0 serves picking, thumbnails, reopen and retain; 1 serves app listing and installs;
@@ -54,14 +54,14 @@ public final class MethodCallDispatcher implements p_2 {
                 MainActivity activity = this.activity;
                 int i1 = MainActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String str4 = (String) call.B;
+                String str4 = (String) call.method;
                 if (str4 != null) {
                     // Dispatch is on hashCode first, and each case re-checks equals, so a
                     // colliding name breaks out to result.notImplemented() below.
                     switch (str4.hashCode()) {
                         case -934550787:
                             if (str4.equals("reopen")) {
-                                String uriString = (String) call.m("uri");
+                                String uriString = (String) call.argument("uri");
                                 if (uriString == null) uriString = "";
                                 activity.getClass();
                                 // Reopening runs on its own thread so the platform-channel thread
@@ -73,7 +73,7 @@ public final class MethodCallDispatcher implements p_2 {
                         case -934416123:
                             if (str4.equals("retain")) {
                                 UriResolver resolver = UriResolver.INSTANCE;
-                                List<String> paths = (List<String>) call.m("paths");
+                                List<String> paths = (List<String>) call.argument("paths");
                                 if (paths == null) paths = CollectionsKt.emptyList();
                                 Set retainSet = CollectionsKt.toSet(paths);
                                 // Close and drop every cached file whose path is not retained.
@@ -160,10 +160,10 @@ public final class MethodCallDispatcher implements p_2 {
                             return;
                         case 110342614:
                             if (!str4.equals("thumb")) break;
-                            String thumbUri = (String) call.m("uri");
-                            String cacheId = (String) call.m("path");
+                            String thumbUri = (String) call.argument("uri");
+                            String cacheId = (String) call.argument("path");
                             if (cacheId == null) cacheId = "";
-                            Integer targetSize = (Integer) call.m("size");
+                            Integer targetSize = (Integer) call.argument("size");
                             // Without a size argument, thumbnails use 240.
                             int size = targetSize != null ? targetSize.intValue() : 240;
                             activity.getClass();
@@ -202,7 +202,7 @@ public final class MethodCallDispatcher implements p_2 {
                 MainActivity activity2 = this.activity;
                 int i2 = MainActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String str5 = (String) call.B;
+                String str5 = (String) call.method;
                 if (str5 != null) {
                     // Shared empty-string default for any missing string argument below.
                     String str6 = "";
@@ -231,14 +231,14 @@ public final class MethodCallDispatcher implements p_2 {
                             return;
                         case 242576900:
                             if (!str5.equals("getAppIcon")) break;
-                            String iconPackage = (String) call.m("packageName");
+                            String iconPackage = (String) call.argument("packageName");
                             if (iconPackage != null) str6 = iconPackage;
                             activity2.getClass();
                             new Thread(new AppWorker(activity2, str6, result, 1)).start();
                             return;
                         case 900412033:
                             if (!str5.equals("installApk")) break;
-                            String apkPath = (String) call.m("path");
+                            String apkPath = (String) call.argument("path");
                             if (apkPath != null) str6 = apkPath;
                             activity2.getClass();
                             try {
@@ -264,7 +264,7 @@ public final class MethodCallDispatcher implements p_2 {
                             }
                         case 909057034:
                             if (!str5.equals("packageXapk")) break;
-                            String pkgXapk = (String) call.m("packageName");
+                            String pkgXapk = (String) call.argument("packageName");
                             if (pkgXapk != null) str6 = pkgXapk;
                             activity2.getClass();
                             new Thread(new AppWorker(activity2, str6, result, 2)).start();
@@ -276,7 +276,7 @@ public final class MethodCallDispatcher implements p_2 {
                             return;
                         case 2143640287:
                             if (!str5.equals("installXapk")) break;
-                            String xapkPath = (String) call.m("path");
+                            String xapkPath = (String) call.argument("path");
                             if (xapkPath != null) str6 = xapkPath;
                             activity2.getClass();
                             new Thread(new AppWorker(activity2, str6, result, 3)).start();
@@ -291,7 +291,7 @@ public final class MethodCallDispatcher implements p_2 {
                 Intrinsics.checkNotNullParameter(call, "call");
                 // The pending share is handed over once and then cleared; with none pending the
                 // result is null.
-                if (Intrinsics.areEqual((String) call.B, "takePending")) {
+                if (Intrinsics.areEqual((String) call.method, "takePending")) {
                     result.success(activity3.pendingShare);
                     activity3.pendingShare = null;
                 } else {

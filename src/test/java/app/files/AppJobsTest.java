@@ -13,7 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.Base64;
 
-import M4.o_2;
+import messaging.MethodCall;
 import app.idroplink.client.*;
 
 import java.io.*;
@@ -222,7 +222,7 @@ public class AppJobsTest {
         sender.sendIntent(activity, 0, extras.putExtra(EXTRA_STATUS, status), null, null);
         shadowOf(Looper.getMainLooper()).idle();
         List<Object[]> sent = dart.messenger.sentToDart;
-        return sent.isEmpty() ? null : ((o_2) sent.get(sent.size() - 1)[1]).arguments + " " + sent.size();
+        return sent.isEmpty() ? null : ((MethodCall) sent.get(sent.size() - 1)[1]).arguments + " " + sent.size();
     }
 
     @Test

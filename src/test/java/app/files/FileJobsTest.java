@@ -17,6 +17,8 @@ import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 
+import messaging.MethodCall;
+
 import org.json.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -174,7 +176,7 @@ public class FileJobsTest {
         dart = new Dart(shared.get());
         Dart.waitFor(() -> !dart.messenger.sentToDart.isEmpty());
         Object[] sent = dart.messenger.sentToDart.get(0);
-        assertEquals(List.of(MainActivity.SHARE_CHANNEL, "onShared"), List.of(sent[0], ((M4.o_2) sent[1]).B));
+        assertEquals(List.of(MainActivity.SHARE_CHANNEL, "onShared"), List.of(sent[0], ((MethodCall) sent[1]).method));
         assertEquals("stream!", read(info("file_0", 7, null, infos(dart.call("share", "takePending", null)).get(0))));
         assertFalse(old.exists());
         assertEquals(Arrays.asList("success", null), dart.call("share", "takePending", null));

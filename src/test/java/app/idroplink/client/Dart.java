@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import M4.o_2;
+import messaging.MethodCall;
 
 import app.callback.ResultCallback;
 
@@ -33,7 +33,7 @@ public final class Dart {
     public List<Object> call(String channel, String method, Object arguments) {
         List<Object> answer = new ArrayList<>();
         String name = channel.contains("/") ? channel : "app.idroplink.client/" + channel;
-        messenger.send(name, new o_2(method, arguments), new ResultCallback() {
+        messenger.send(name, new MethodCall(method, arguments), new ResultCallback() {
             @Override
             public void success(Object result) {
                 answer.addAll(Arrays.asList("success", result));

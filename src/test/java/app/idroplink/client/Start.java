@@ -1,6 +1,6 @@
 package app.idroplink.client;
 
-import M4.o_2;
+import messaging.MethodCall;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +33,7 @@ public class Start {
             System.out.println(parts[0] + " " + parts[1] + " -> " + show(dart.call(parts[0], parts[1], arguments)));
         }
         for (Object[] message : dart.messenger.sentToDart) {
-            Object body = message[1] instanceof o_2 call ? call.B + " " + call.arguments : message[1];
+            Object body = message[1] instanceof MethodCall call ? call.method + " " + call.arguments : message[1];
             System.out.println("to Dart on " + message[0] + ": " + show(body));
         }
     }

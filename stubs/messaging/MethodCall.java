@@ -1,19 +1,19 @@
 // Stand-in for Flutter's MethodCall: a method name and its arguments, passed as plain Java objects.
-package M4;
+package messaging;
 
 import java.util.Map;
 
-public final class o_2 {
-    public final String B;
+public final class MethodCall {
+    public final String method;
     public final Object arguments;
 
-    public o_2(String method, Object arguments) {
-        this.B = method;
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
         this.arguments = arguments;
     }
 
     /** One argument of a Map; null when there are no arguments or the key is absent. */
-    public final Object m(String key) {
+    public final Object argument(String key) {
         return arguments == null ? null : ((Map) arguments).get(key);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Flutter's MethodCallHandler: answers one method call through its result.
-package M4;
+package messaging;
 
 import app.callback.ResultCallback;
 
-public interface p_2 {
-    void f(ResultCallback result, o_2 call);
+public interface MethodCallHandler {
+    void onMethodCall(ResultCallback result, MethodCall call);
 }
