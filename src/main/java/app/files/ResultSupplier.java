@@ -1,21 +1,18 @@
 package app.files;
 
-import android.app.Activity;
 import android.content.Context;
 
 import app.idroplink.client.MainActivity;
 
-import b3.n_2;
-
 import com.pravera.flutter_foreground_task.service.ForegroundService;
+
+import dev.fluttercommunity.plus.share.Share;
 
 import java.io.File;
 
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-
-import x5.r_2;
 
 public final class ResultSupplier implements Function0 {
     public final int kind;
@@ -44,16 +41,15 @@ public final class ResultSupplier implements Function0 {
                 return file;
             case 2:
                 ForegroundService fgService = (ForegroundService) obj;
-                r_2 serviceState = ForegroundService.O;
                 fgService.g();
                 return Unit.INSTANCE;
             default:
-                n_2 share = (n_2) obj;
-                Context context = (Activity) share.D;
-                // The activity is preferred for the package name, and share.C is used when there
+                Share share = (Share) obj;
+                Context context = share.activity;
+                // The activity is preferred for the package name, and share.context is used when there
                 // is no activity.
                 if (context == null) {
-                    context = (Context) share.C;
+                    context = share.context;
                 }
                 // The authority is the package name followed by ".flutter.share_provider", which
                 // must match the declared provider.

@@ -18,6 +18,7 @@ import com.google.android.gms.internal.ads.RD;
 import com.google.android.gms.internal.ads.vD;
 import com.google.android.gms.internal.measurement.o0_2;
 import com.pravera.flutter_foreground_task.service.ForegroundService;
+import dev.fluttercommunity.plus.share.Share;
 import executors.*;
 import holders.ValueHolder;
 import inject.*;
@@ -236,7 +237,7 @@ public class LibraryTasksTest {
         ContextWrapper context = new ContextWrapper(activity) {
             public String getPackageName() { return "ctx"; }
         };
-        assertEquals(activity.getPackageName() + ".flutter.share_provider", new ResultSupplier(new b3.n_2(context, activity), 3).invoke());
-        assertEquals("ctx.flutter.share_provider", new ResultSupplier(new b3.n_2(context, null), 3).invoke());
+        assertEquals(activity.getPackageName() + ".flutter.share_provider", new ResultSupplier(new Share(context, activity), 3).invoke());
+        assertEquals("ctx.flutter.share_provider", new ResultSupplier(new Share(context, null), 3).invoke());
     }
 }
