@@ -10,8 +10,6 @@ import app.rtsp.runner.RtspTask;
 
 import builders.HeadersBuilder;
 
-import androidx.datastore.preferences.protobuf.l_2;
-
 import collect.FrozenList;
 import collect.FrozenMapFactory;
 
@@ -100,7 +98,7 @@ public final class RtspClient {
         sender.send(sender.newRequest(6, sessionId, FrozenMapFactory.fromPairs(1, new Object[]{"Range", "npt=0.000-"}, null), uri));
     }
 
-    public static void fail(RtspClient client, l_2 error) {
+    public static void fail(RtspClient client, RtspPlaybackException error) {
         String message = error.getMessage();
         client.listener.reportError(message == null ? "" : message, error);
     }

@@ -3,8 +3,6 @@ package streaming;
 
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.st;
-
 import mediacore.ParseFailure;
 
 import java.math.BigInteger;
@@ -48,13 +46,13 @@ public final class RtspParsing {
     }
 
     /** Parses "id[;timeout=SECONDS]", keeping the timeout in ms (60 s when absent). */
-    public static st parseSession(String value) throws ParseFailure {
+    public static RtspSessionHeader parseSession(String value) throws ParseFailure {
         Matcher matcher = SESSION.matcher(value);
         if (!matcher.matches()) {
             throw ParseFailure.malformed("Invalid Session: " + value, null);
         }
         String timeout = matcher.group(2);
-        return new st(matcher.group(1), timeout == null ? 60000 : Long.parseLong(timeout) * 1000);
+        return new RtspSessionHeader(matcher.group(1), timeout == null ? 60000 : Long.parseLong(timeout) * 1000);
     }
 
     public static Auth parseAuthHeader(String value) throws ParseFailure {

@@ -44,8 +44,6 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.util.SparseArray;
 
-import androidx.datastore.preferences.protobuf.l_2;
-
 import app.idroplink.client.MainActivity;
 
 import app.files.AppLabelComparator;
@@ -60,7 +58,6 @@ import webview.ChannelApi;
 import webview.ScriptChannel;
 
 import com.google.android.gms.internal.ads.RD;
-import com.google.android.gms.internal.ads.st;
 import com.google.android.gms.internal.ads.vD;
 import com.google.android.gms.internal.measurement.k0_2;
 import com.google.android.gms.internal.measurement.o0_2;
@@ -124,6 +121,8 @@ import streaming.RtpInfoParser;
 import streaming.RtspClient;
 import streaming.RtspHeaders;
 import streaming.RtspParsing;
+import streaming.RtspPlaybackException;
+import streaming.RtspSessionHeader;
 import streaming.SdpParser;
 import streaming.UnsupportedTransportFailure;
 
@@ -319,13 +318,13 @@ public final class RtspTask implements Runnable {
                             if (session == null || transport == null) {
                                 throw ParseFailure.malformed("Missing mandatory session or transport header", null);
                             }
-                            st sessionInfo = RtspParsing.parseSession(session);
+                            RtspSessionHeader sessionInfo = RtspParsing.parseSession(session);
                             // A client in state -1 fails this check, and the redirect path below
                             // also leaves -1 unchanged, so no reply moves the client out of it.
                             Check.state(client.state != -1);
                             client.state = 1;
-                            client.sessionId = sessionInfo.a;
-                            client.timeoutMs = sessionInfo.b;
+                            client.sessionId = sessionInfo.sessionId;
+                            client.timeoutMs = sessionInfo.timeoutMs;
                             client.afterSetup();
                             return;
                         }
@@ -354,7 +353,7 @@ public final class RtspTask implements Runnable {
                         client.authenticated = true;
                         return;
                     }
-                    RtspClient.fail(client, new l_2(RtspParsing.methodName(method) + " " + status));
+                    RtspClient.fail(client, new RtspPlaybackException(RtspParsing.methodName(method) + " " + status));
                     return;
                 }
                 if (status == 461) {
@@ -364,11 +363,11 @@ public final class RtspTask implements Runnable {
                     // Only a 461 for method 10 whose requested Transport lacks "TCP" gets the
                     // distinct UnsupportedTransportFailure; every other 461 fails like any other
                     // error. Transport is read from the original request, not the response.
-                    RtspClient.fail(client, method == 10 && !transport.contains("TCP") ? new UnsupportedTransportFailure(reason) : new l_2(reason));
+                    RtspClient.fail(client, method == 10 && !transport.contains("TCP") ? new UnsupportedTransportFailure(reason) : new RtspPlaybackException(reason));
                     return;
                 }
                 if (status != 301 && status != 302) {
-                    RtspClient.fail(client, new l_2(RtspParsing.methodName(method) + " " + status));
+                    RtspClient.fail(client, new RtspPlaybackException(RtspParsing.methodName(method) + " " + status));
                     return;
                 }
                 // A redirect returns the client to state 0 and sends DESCRIBE to the new location.
@@ -390,9 +389,9 @@ public final class RtspTask implements Runnable {
                 sender.getClass();
                 sender.send(sender.newRequest(2, sessionId, FrozenMapFactory.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), redirectUri));
             } catch (IllegalArgumentException e) {
-                RtspClient.fail(client, new l_2(e));
+                RtspClient.fail(client, new RtspPlaybackException(e));
             } catch (ParseFailure e) {
-                RtspClient.fail(client, new l_2(e));
+                RtspClient.fail(client, new RtspPlaybackException(e));
             }
             return;
         }
