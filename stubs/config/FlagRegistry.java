@@ -1,7 +1,7 @@
 // Stand-in for the ads SDK's flag registry: flag values by key, starting at their defaults.
 package config;
 
-import com.google.android.gms.internal.ads.m7;
+import com.google.android.gms.internal.ads.FlagKeys;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ public final class FlagRegistry {
     public final HashMap<String, Object> flags = new HashMap<>();
 
     private FlagRegistry() {
-        flags.put(m7.ea, Boolean.FALSE);
-        flags.put(m7.ja, "{}");
+        flags.put(FlagKeys.SHARED_PREFS_LISTENER_ENABLED, Boolean.FALSE);
+        flags.put(FlagKeys.SHARED_PREFS_LISTENER_KEYS, "{}");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the media player's decoder counters: passed through to listeners only.
+// Stand-in for the media player's decoder counters: passed through to listeners, and synchronized on to wait for their updates.
 package videoout;
 
 public final class Counters {

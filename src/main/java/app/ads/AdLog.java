@@ -2,7 +2,7 @@ package app.ads;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.S7;
+import com.google.android.gms.internal.ads.Flag;
 import com.google.android.gms.internal.ads.fu;
 import com.google.android.gms.internal.ads.gu;
 import com.google.android.gms.internal.ads.mq;
@@ -34,6 +34,6 @@ public abstract class AdLog extends BaseLog {
     }
     public static boolean isLoggingEnabled() {
         // Level 2 is verbose, and the flag must also be on.
-        return BaseLog.isLoggable(2) && ((Boolean) S7.a.p());
+        return BaseLog.isLoggable(2) && ((Boolean) Flag.VERBOSE_LOGGING.get());
     }
 }

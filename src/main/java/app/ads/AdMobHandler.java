@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.android.gms.internal.ads.Z7;
+import com.google.android.gms.internal.ads.Flag;
 
 import crash.CrashReporter;
 import handlers.BaseHandler;
@@ -29,7 +29,7 @@ public final class AdMobHandler extends BaseHandler {
             if (ctx != null) {
                 boolean reportEnabled;
                 try {
-                    reportEnabled = (Boolean) Z7.b.p();
+                    reportEnabled = (Boolean) Flag.CRASH_REPORTS.get();
                 } catch (IllegalStateException ignored) {
                     reportEnabled = false;
                 }

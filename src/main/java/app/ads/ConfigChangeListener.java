@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.measurement.D1_2;
+import com.google.android.gms.internal.measurement.PreferenceReader;
 
 public final class ConfigChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final AdSettings owner;
@@ -18,6 +18,6 @@ public final class ConfigChangeListener implements SharedPreferences.OnSharedPre
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences prefs, String changedKey) {
-        owner.prefValue.set(D1_2.k(context, prefKey));
+        owner.prefValue.set(PreferenceReader.getString(context, prefKey));
     }
 }

@@ -1,35 +1,31 @@
 package app.ads;
 
-import android.content.Context;
-
-import com.google.android.gms.internal.ads.Re;
-import com.google.android.gms.internal.ads.lD;
+import com.google.android.gms.internal.ads.ContextProvider;
+import com.google.android.gms.internal.ads.InstanceProvider;
 
 import services.ContextService;
 
 /**
- * Type 0 builds a SharedPrefsRegistry and any other value a ContextService. Each g() call makes a
+ * Type 0 builds a SharedPrefsRegistry and any other value a ContextService. Each get() call makes a
  * new instance with a fresh context.
  */
-public final class ServiceFactory implements lD {
+public final class ServiceFactory implements InstanceProvider {
 
     public final int type;
-    public final Re contextProvider;
+    public final ContextProvider contextProvider;
 
-    public ServiceFactory(Re re, int i) {
-        this.type = i;
-        this.contextProvider = re;
+    public ServiceFactory(ContextProvider contextProvider, int type) {
+        this.type = type;
+        this.contextProvider = contextProvider;
     }
 
-    @Override // com.google.android.gms.internal.ads.lD
-    public final Object g() {
+    @Override // com.google.android.gms.internal.ads.InstanceProvider
+    public final Object get() {
         switch (this.type) {
             case 0:
-                Context contextA = this.contextProvider.a();
-                return new SharedPrefsRegistry(contextA);
+                return new SharedPrefsRegistry(this.contextProvider.getContext());
             default:
-                Context contextA2 = this.contextProvider.a();
-                return new ContextService(contextA2);
+                return new ContextService(this.contextProvider.getContext());
         }
     }
 }

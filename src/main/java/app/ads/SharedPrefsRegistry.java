@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.internal.ads.m7;
+import com.google.android.gms.internal.ads.FlagKeys;
 
 import config.FlagRegistry;
 
@@ -36,9 +36,9 @@ public final class SharedPrefsRegistry {
     public final void registerListeners() {
         FlagRegistry flagRegistry = FlagRegistry.INSTANCE;
         // Does nothing while the flag is off.
-        if (((Boolean) flagRegistry.flags.get(m7.ea)).booleanValue()) {
+        if (((Boolean) flagRegistry.flags.get(FlagKeys.SHARED_PREFS_LISTENER_ENABLED)).booleanValue()) {
             AdSettings adSettings = AdsRuntime.INSTANCE.settings;
-            HashMap mapI = AdSettings.parsePrefKeys((String) flagRegistry.flags.get(m7.ja));
+            HashMap mapI = AdSettings.parsePrefKeys((String) flagRegistry.flags.get(FlagKeys.SHARED_PREFS_LISTENER_KEYS));
             for (String str : (Set<String>) mapI.keySet()) {
                 synchronized (this) {
                     if (this.listeners.containsKey(str)) {

@@ -16,9 +16,8 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.S7;
-import com.google.android.gms.internal.ads.Z7;
-import com.google.android.gms.internal.ads.m7;
+import com.google.android.gms.internal.ads.Flag;
+import com.google.android.gms.internal.ads.FlagKeys;
 
 import config.FlagRegistry;
 import crash.CrashReporter;
@@ -47,10 +46,10 @@ public class AdsTest {
     @Before
     public void resetSdkState() {
         ctx = RuntimeEnvironment.getApplication();
-        S7.a.value = false;
-        Z7.b.value = false;
-        flags.put(m7.ea, false);
-        flags.put(m7.ja, "{}");
+        Flag.VERBOSE_LOGGING.value = false;
+        Flag.CRASH_REPORTS.value = false;
+        flags.put(FlagKeys.SHARED_PREFS_LISTENER_ENABLED, false);
+        flags.put(FlagKeys.SHARED_PREFS_LISTENER_KEYS, "{}");
         state.context = null;
         state.recorded.clear();
         state.settingsCache.invalidations = 0;
@@ -60,7 +59,7 @@ public class AdsTest {
     @Test
     public void logVerboseSplitsPast4000CharactersAndLogErrorKeepsTheThrowable() {
         ShadowLog.setLoggable("Ads", Log.VERBOSE);
-        S7.a.value = true;
+        Flag.VERBOSE_LOGGING.value = true;
         AdLog.logVerbose("a".repeat(4000));
         AdLog.logVerbose("b".repeat(4001));
         AdLog.logError("failed", boom);
@@ -76,11 +75,11 @@ public class AdsTest {
 
     @Test
     public void adLogLogsNothingWhenOff() {
-        S7.a.value = true; // flag on, "Ads" not loggable at verbose
+        Flag.VERBOSE_LOGGING.value = true; // flag on, "Ads" not loggable at verbose
         AdLog.logVerbose("x");
         AdLog.logError("x", boom);
         ShadowLog.setLoggable("Ads", Log.VERBOSE);
-        S7.a.value = false;
+        Flag.VERBOSE_LOGGING.value = false;
         AdLog.logVerbose("x");
         AdLog.logError("x", boom);
         assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
@@ -89,7 +88,7 @@ public class AdsTest {
     /** Posts a throwing task; returns the number of crash reports. */
     private int reportsAfterCrash(Context context, Object reportFlag) {
         state.context = context;
-        Z7.b.value = reportFlag;
+        Flag.CRASH_REPORTS.value = reportFlag;
         CrashReporter.reported.clear();
         new AdMobHandler(Looper.getMainLooper(), 0).post(() -> { throw boom; });
         assertSame(boom, assertThrows(RuntimeException.class, () -> shadowOf(Looper.getMainLooper()).idle()));
@@ -116,7 +115,7 @@ public class AdsTest {
 
     @Test
     public void watchersInvalidateOncePerMatchingKeySetWhileTheFlagIsOn() {
-        flags.put(m7.ja, "{\"__default__\": [\"a\"], \"named\": [\"b\"]}");
+        flags.put(FlagKeys.SHARED_PREFS_LISTENER_KEYS, "{\"__default__\": [\"a\"], \"named\": [\"b\"]}");
         SharedPreferences def = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences named = ctx.getSharedPreferences("named", 0);
         SharedPrefsRegistry registry = new SharedPrefsRegistry(ctx);
@@ -124,9 +123,9 @@ public class AdsTest {
         def.edit().putString("a", "0").commit();
         assertEquals(0, state.settingsCache.invalidations);
 
-        flags.put(m7.ea, true);
+        flags.put(FlagKeys.SHARED_PREFS_LISTENER_ENABLED, true);
         registry.registerListeners();
-        flags.put(m7.ja, "{\"__default__\": [\"a\"]}");
+        flags.put(FlagKeys.SHARED_PREFS_LISTENER_KEYS, "{\"__default__\": [\"a\"]}");
         registry.registerListeners(); // a second key set, still one listener per file
         def.edit().putString("a", "1").putString("b", "1").commit();
         assertEquals(2, state.settingsCache.invalidations);
@@ -148,10 +147,10 @@ public class AdsTest {
     @Test
     public void serviceFactoryMakesANewServiceEachCall() {
         ServiceFactory prefs = new ServiceFactory(() -> ctx, 0);
-        SharedPrefsRegistry registry = (SharedPrefsRegistry) prefs.g();
+        SharedPrefsRegistry registry = (SharedPrefsRegistry) prefs.get();
         assertSame(ctx, registry.context);
-        assertNotSame(registry, prefs.g());
-        assertSame(ctx, ((ContextService) new ServiceFactory(() -> ctx, 1).g()).context);
+        assertNotSame(registry, prefs.get());
+        assertSame(ctx, ((ContextService) new ServiceFactory(() -> ctx, 1).get()).context);
     }
 
     @Test

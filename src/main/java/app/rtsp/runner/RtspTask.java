@@ -57,10 +57,9 @@ import inject.SetProvider;
 import webview.ChannelApi;
 import webview.ScriptChannel;
 
-import com.google.android.gms.internal.ads.RD;
-import com.google.android.gms.internal.ads.vD;
-import com.google.android.gms.internal.measurement.k0_2;
-import com.google.android.gms.internal.measurement.o0_2;
+import com.google.android.gms.internal.ads.PlaybackInfoUpdate;
+import com.google.android.gms.internal.measurement.MeasurementSdk;
+import com.google.android.gms.internal.measurement.SetCollectionEnabledTask;
 
 import player.ComponentListener;
 import player.MediaHolder;
@@ -542,8 +541,8 @@ public final class RtspTask implements Runnable {
                 synchronized (Relay.class) {
                     Relay relay = Relay.instance;
                     Guard.checkNotNull(relay);
-                    o0_2 measurement = (o0_2) ((ValueHolder) relay.target).value;
-                    measurement.c(new k0_2(measurement, enabled));
+                    MeasurementSdk measurement = (MeasurementSdk) ((ValueHolder) relay.target).value;
+                    measurement.runTask(new SetCollectionEnabledTask(measurement, enabled));
                 }
                 return;
             }
@@ -568,20 +567,20 @@ public final class RtspTask implements Runnable {
             }
             case 8: {
                 PlayerCore core = (PlayerCore) this.first;
-                RD update = (RD) this.second;
+                PlaybackInfoUpdate update = (PlaybackInfoUpdate) this.second;
                 // Playback info is applied only when the pending ack count falls to exactly 0;
                 // e.g. 2 pending minus 1 leaves 1, and of that update only the discontinuity flag
                 // is kept.
-                int remaining = core.pendingOperationAcks - update.b;
+                int remaining = core.pendingOperationAcks - update.operationAcks;
                 core.pendingOperationAcks = remaining;
                 // The discontinuity flag and reason are latched on the core, so a discontinuity
                 // from an earlier update is still reported when the count later reaches 0.
-                if (update.c) {
-                    core.pendingDiscontinuityReason = update.d;
+                if (update.positionDiscontinuity) {
+                    core.pendingDiscontinuityReason = update.discontinuityReason;
                     core.hasPendingDiscontinuity = true;
                 }
                 if (remaining == 0) {
-                    MediaTimeline timeline = ((PlaybackInfo) update.e).timeline;
+                    MediaTimeline timeline = update.playbackInfo.timeline;
                     // Going from a non-empty to an empty timeline resets the masked window index
                     // and position.
                     if (!core.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
@@ -603,14 +602,14 @@ public final class RtspTask implements Runnable {
                         // A discontinuity position is reported only when the period or the start
                         // position differs from the current state; otherwise the marker value is
                         // passed.
-                        boolean positionChanged = !((PlaybackInfo) update.e).periodId.equals(core.playbackInfo.periodId) || ((PlaybackInfo) update.e).startPositionUs != core.playbackInfo.currentPositionUs;
+                        boolean positionChanged = !update.playbackInfo.periodId.equals(core.playbackInfo.periodId) || update.playbackInfo.startPositionUs != core.playbackInfo.currentPositionUs;
                         if (positionChanged) {
                             // For a content period in a non-empty timeline the start is shifted by
                             // the period's offset, e.g. 5000000 us offset plus 2000000 us start
                             // gives 7000000 us. Ads and empty timelines use the start position as
                             // is.
-                            if (!timeline.isEmpty() && !((PlaybackInfo) update.e).periodId.isAd()) {
-                                PlaybackInfo info = (PlaybackInfo) update.e;
+                            if (!timeline.isEmpty() && !update.playbackInfo.periodId.isAd()) {
+                                PlaybackInfo info = update.playbackInfo;
                                 PeriodId periodId = info.periodId;
                                 long startPositionUs = info.startPositionUs;
                                 Object periodUid = periodId.periodUid;
@@ -618,14 +617,14 @@ public final class RtspTask implements Runnable {
                                 timeline.getPeriodByUid(periodUid, period);
                                 discontinuityPositionUs = period.offsetUs + startPositionUs;
                             } else {
-                                discontinuityPositionUs = ((PlaybackInfo) update.e).startPositionUs;
+                                discontinuityPositionUs = update.playbackInfo.startPositionUs;
                             }
                         }
                         core.hasPendingDiscontinuity = false;
-                        core.updatePlaybackInfo((PlaybackInfo) update.e, 1, positionChanged, core.pendingDiscontinuityReason, discontinuityPositionUs, -1);
+                        core.updatePlaybackInfo(update.playbackInfo, 1, positionChanged, core.pendingDiscontinuityReason, discontinuityPositionUs, -1);
                         return;
                     }
-                    core.updatePlaybackInfo((PlaybackInfo) update.e, 1, false, core.pendingDiscontinuityReason, -9223372036854775807L, -1);
+                    core.updatePlaybackInfo(update.playbackInfo, 1, false, core.pendingDiscontinuityReason, -9223372036854775807L, -1);
                     return;
                 }
                 return;
@@ -946,10 +945,10 @@ public final class RtspTask implements Runnable {
             }
             case 19: {
                 AudioEvents events = (AudioEvents) this.first;
-                vD lock = (vD) this.second;
-                // The empty block only waits until no other thread holds the lock before the event
-                // is sent.
-                synchronized (lock) {
+                Counters counters = (Counters) this.second;
+                // The empty block only waits until no other thread holds the counters' lock before
+                // the event is sent.
+                synchronized (counters) {
                 }
                 ComponentListener listener = events.listener;
                 int apiLevel = Units.API_LEVEL;

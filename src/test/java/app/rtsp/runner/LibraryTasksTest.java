@@ -14,9 +14,8 @@ import app.callback.ResultCallback;
 import app.files.ResultSupplier;
 import apps.NamedApp;
 import audio.*;
-import com.google.android.gms.internal.ads.RD;
-import com.google.android.gms.internal.ads.vD;
-import com.google.android.gms.internal.measurement.o0_2;
+import com.google.android.gms.internal.ads.PlaybackInfoUpdate;
+import com.google.android.gms.internal.measurement.MeasurementSdk;
 import com.pravera.flutter_foreground_task.service.ForegroundService;
 import dev.fluttercommunity.plus.share.Share;
 import executors.*;
@@ -146,7 +145,7 @@ public class LibraryTasksTest {
 
     @Test
     public void measurementCollectionSwitches() {
-        o0_2 measurement = new o0_2();
+        MeasurementSdk measurement = new MeasurementSdk();
         Map.Entry<?, ?> entry = Map.entry(new Key(), 0);
         assertThrows(NullPointerException.class, () -> run(entry, new ConfigEntry(true), 6));
         Relay.instance = new Relay(new ValueHolder(measurement));
@@ -164,9 +163,9 @@ public class LibraryTasksTest {
         MediaTimeline child = new MediaTimeline();
         child.offsetsUs.put("p", 5_000_000L);
         PlaybackInfo info = new PlaybackInfo(new PlaylistTimeline(child), new PeriodId("p", -1), 2_000_000, 0);
-        run(core, new RD(1, true, 3, info), 8);
+        run(core, new PlaybackInfoUpdate(1, true, 3, info), 8);
         assertNotSame(info, core.playbackInfo);
-        run(core, new RD(1, false, 0, info), 8);
+        run(core, new PlaybackInfoUpdate(1, false, 0, info), 8);
         assertSame(info, core.playbackInfo);
         assertSame(child, core.mediaHolders.get(0).timeline);
         assertTrue(core.positionDiscontinuity);
@@ -205,7 +204,7 @@ public class LibraryTasksTest {
         List<Object> events = new ArrayList<>();
         core.analytics.listeners.add((time, event, action) -> events.add(asList(time.periodId, event)));
         ComponentListener listener = new ComponentListener(core);
-        run(new AudioEvents(null, listener), new vD(), 19);
+        run(new AudioEvents(null, listener), new Counters(), 19);
         assertEquals(asList(asList(reading, 1013)), events);
         Counters counters = new Counters();
         run(new Relay(new AudioTrackRenderer(new AudioEvents(null, listener))), counters, 20);

@@ -4,9 +4,9 @@ package com.google.android.gms.internal.measurement;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-public final class D1_2 {
+public final class PreferenceReader {
     /** The key's current value as a String, or null when it is not set. */
-    public static String k(Context context, String key) {
+    public static String getString(Context context, String key) {
         Object value = PreferenceManager.getDefaultSharedPreferences(context).getAll().get(key);
         return value == null ? null : String.valueOf(value);
     }

@@ -1,13 +1,14 @@
-// Stand-in for the ads SDK's flag type (and S7.a, the verbose-logging flag): a value read with p().
+// Stand-in for the ads SDK's flag type and the two flags the app reads: verbose logging and crash reports from its handlers.
 package com.google.android.gms.internal.ads;
 
-public final class S7 {
-    public static final S7 a = new S7();
+public final class Flag {
+    public static final Flag VERBOSE_LOGGING = new Flag();
+    public static final Flag CRASH_REPORTS = new Flag();
 
     /** The current value; null while the flag store is not loaded. */
     public Object value = Boolean.FALSE;
 
-    public Object p() {
+    public Object get() {
         if (value == null) {
             throw new IllegalStateException("Flags are not loaded");
         }

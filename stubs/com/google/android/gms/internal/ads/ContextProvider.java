@@ -3,6 +3,6 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public interface Re {
-    Context a();
+public interface ContextProvider {
+    Context getContext();
 }
