@@ -3,11 +3,10 @@ package logging;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.gu;
-import com.google.android.gms.internal.ads.mq;
+import com.google.common.base.Splitter;
 
 public abstract class BaseLog {
-    public static final mq splitter = new mq(new gu(4000));
+    public static final Splitter splitter = Splitter.fixedLength(4000);
 
     /** Whether the "Ads" tag logs at this level (android.util.Log's setting). */
     public static boolean isLoggable(int level) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import builders.HeadersBuilder;
 
-import collect.FrozenListBuilder;
+import com.google.common.collect.ImmutableList;
 
 import streaming.PendingRequest;
 import streaming.RtspClient;
@@ -46,9 +46,9 @@ public final class RtspExchange {
     public void send(PendingRequest request) {
         RtspClient client = (RtspClient) ref;
         client.pendingRequests.put(Integer.parseInt(request.headers.get("CSeq")), request);
-        FrozenListBuilder lines = new FrozenListBuilder(4);
+        ImmutableList.Builder<String> lines = ImmutableList.builderWithExpectedSize(4);
         lines.add(RtspParsing.methodName(request.method) + " " + request.uri + " RTSP/1.0");
-        request.headers.values.map.forEach((name, values) -> values.forEach(value -> lines.add(name + ": " + value)));
+        request.headers.values.asMap().forEach((name, values) -> values.forEach(value -> lines.add(name + ": " + value)));
         lines.add("");
         lines.add("");
         client.writer.send(lines.build());

@@ -3,7 +3,7 @@ package streaming;
 
 import app.rtsp.runner.RtspTask;
 
-import joining.LineJoiner;
+import com.google.common.base.Joiner;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +18,7 @@ public final class MessageWriter {
 
     /** Joins the lines with CRLF and writes them (RtspTask case 26, run at once). */
     public void send(List<?> lines) {
-        byte[] bytes = new LineJoiner(RtspParsing.LINE_SEPARATOR, 0).join(lines).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = Joiner.on(RtspParsing.LINE_SEPARATOR).join(lines).getBytes(StandardCharsets.UTF_8);
         new RtspTask(this, bytes, lines).run();
     }
 }

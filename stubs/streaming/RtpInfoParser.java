@@ -3,8 +3,7 @@ package streaming;
 
 import android.net.Uri;
 
-import collect.ArrayFrozenList;
-import collect.FrozenListBuilder;
+import com.google.common.collect.ImmutableList;
 
 import mediacore.ParseFailure;
 
@@ -15,8 +14,8 @@ public final class RtpInfoParser {
     private static final Pattern TRACK = Pattern.compile("url=([^;]+)(?:;seq=\\d{1,5}|;rtptime=\\d{1,10})+");
 
     /** One URI per "url=U;seq=N;rtptime=T" entry (seq or rtptime may be left out); a relative U is taken under session. */
-    public static ArrayFrozenList parse(Uri session, String value) throws ParseFailure {
-        FrozenListBuilder tracks = new FrozenListBuilder(2);
+    public static ImmutableList<Uri> parse(Uri session, String value) throws ParseFailure {
+        ImmutableList.Builder<Uri> tracks = ImmutableList.builder();
         for (String track : value.split(",")) {
             Matcher matcher = TRACK.matcher(track.trim());
             if (!matcher.matches()) {

@@ -10,8 +10,8 @@ import app.rtsp.runner.RtspTask;
 
 import builders.HeadersBuilder;
 
-import collect.FrozenList;
-import collect.FrozenMapFactory;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import relay.Relay;
 
@@ -87,7 +87,7 @@ public final class RtspClient {
                 if (body.length > 0) {
                     lines.add(new String(body, StandardCharsets.UTF_8));
                 }
-                handler.post(new RtspTask(messageListener, FrozenList.copyOf(lines), 25));
+                handler.post(new RtspTask(messageListener, ImmutableList.copyOf(lines), 25));
                 lines = new ArrayList<>();
             }
         }
@@ -95,7 +95,7 @@ public final class RtspClient {
 
     /** Sends PLAY from the start. */
     public void afterSetup() {
-        sender.send(sender.newRequest(6, sessionId, FrozenMapFactory.fromPairs(1, new Object[]{"Range", "npt=0.000-"}, null), uri));
+        sender.send(sender.newRequest(6, sessionId, ImmutableMap.of("Range", "npt=0.000-"), uri));
     }
 
     public static void fail(RtspClient client, RtspPlaybackException error) {
@@ -106,6 +106,6 @@ public final class RtspClient {
     public interface Listener {
         void onDescribed(Callbacks response);
 
-        void onPlaybackStarted(long startUs, FrozenList tracks);
+        void onPlaybackStarted(long startUs, ImmutableList tracks);
     }
 }

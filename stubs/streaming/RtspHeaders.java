@@ -3,23 +3,25 @@ package streaming;
 
 import builders.HeadersBuilder;
 
-import collect.FrozenList;
-import collect.HeaderMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
 
 public final class RtspHeaders {
     private static final String[] NAMES = {"Accept", "Authorization", "Content-Length", "Content-Type", "CSeq",
         "Location", "Public", "Range", "RTP-Info", "Session", "Transport", "User-Agent", "WWW-Authenticate"};
 
-    public final HeaderMultimap values;
+    public final ImmutableListMultimap<String, String> values;
 
     public RtspHeaders(HeadersBuilder builder) {
-        values = new HeaderMultimap(builder.fields);
+        ImmutableListMultimap.Builder<String, String> values = ImmutableListMultimap.builder();
+        builder.fields.forEach(values::putAll);
+        this.values = values.build();
     }
 
     /** The last value of the named header (any case), or null. */
     public String get(String name) {
-        FrozenList all = values.get(canonicalName(name));
-        return all.isEmpty() ? null : (String) all.get(all.size() - 1);
+        ImmutableList<String> all = values.get(canonicalName(name));
+        return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
     /** A known header name in its standard spelling, e.g. "cseq" gives "CSeq"; others unchanged. */

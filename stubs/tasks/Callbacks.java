@@ -1,7 +1,7 @@
 // Stand-in for the RTSP client's message listener (R8-merged: also a DESCRIBE response).
 package tasks;
 
-import collect.HeaderMultimap;
+import com.google.common.collect.ImmutableListMultimap;
 
 import streaming.RtspClient;
 import streaming.RtspHeaders;
@@ -13,7 +13,7 @@ public final class Callbacks {
     public final Object target;
     /** A DESCRIBE response's headers and session description. */
     public final RtspHeaders headers;
-    public final HeaderMultimap sdp;
+    public final ImmutableListMultimap<String, String> sdp;
 
     public Callbacks(RtspClient target) {
         this.target = target;
@@ -21,7 +21,7 @@ public final class Callbacks {
         sdp = null;
     }
 
-    public Callbacks(RtspHeaders headers, HeaderMultimap sdp, int kind) {
+    public Callbacks(RtspHeaders headers, ImmutableListMultimap<String, String> sdp, int kind) {
         target = null;
         this.headers = headers;
         this.sdp = sdp;

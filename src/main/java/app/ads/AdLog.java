@@ -3,9 +3,7 @@ package app.ads;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.Flag;
-import com.google.android.gms.internal.ads.fu;
-import com.google.android.gms.internal.ads.gu;
-import com.google.android.gms.internal.ads.mq;
+import com.google.common.base.Splitter;
 
 import java.util.Iterator;
 
@@ -20,11 +18,11 @@ public abstract class AdLog extends BaseLog {
         // Logcat cuts long entries, so messages over 4000 characters are split. The first chunk is
         // tagged "Ads" and the rest "Ads-cont".
         if (msg != null && msg.length() > 4000) {
-            mq splitter = BaseLog.splitter;
-            Iterator chunks = ((gu) splitter.C).a(splitter, msg);
+            Splitter splitter = BaseLog.splitter;
+            Iterator chunks = splitter.split(msg).iterator();
             boolean first = true;
-            while (((fu) chunks).hasNext()) {
-                String chunk = (String) ((fu) chunks).next();
+            while (chunks.hasNext()) {
+                String chunk = (String) chunks.next();
                 if (first) {
                     Log.v("Ads", chunk);
                     first = false;

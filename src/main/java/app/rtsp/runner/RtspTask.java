@@ -12,16 +12,12 @@ import app.callback.ResultCallback;
 
 import compare.LabelOrder;
 
-import joining.LineJoiner;
-
 import registry.Registry;
 
-import collect.ArrayFrozenList;
-import collect.FrozenList;
-import collect.FrozenListBuilder;
-import collect.FrozenMapFactory;
-import collect.HeaderMultimap;
-import collect.ListCursor;
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
+import com.google.common.collect.ImmutableMap;
 
 import mediacore.MediaTimeline;
 import mediacore.ParseFailure;
@@ -188,7 +184,7 @@ public final class RtspTask implements Runnable {
     /** Handles a received RTSP message: either a response to a pending request or a request from the server. */
     private final void handleResponse() {
         Callbacks callbacks = (Callbacks) this.first;
-        FrozenList lines = (FrozenList) this.second;
+        ImmutableList lines = (ImmutableList) this.second;
         RtspClient client = (RtspClient) callbacks.target;
         client.getClass();
         RtspExchange sender = client.sender;
@@ -213,7 +209,7 @@ public final class RtspTask implements Runnable {
             builder.addLines(headerLines);
             RtspHeaders headers = new RtspHeaders(builder);
             String separator = RtspParsing.LINE_SEPARATOR;
-            String body = new LineJoiner(separator, 0).join(lines.subList(blankIndex + 1, lines.size()));
+            String body = Joiner.on(separator).join(lines.subList(blankIndex + 1, lines.size()));
             // CSeq must be present and numeric; it is the key into the pending requests.
             String cseqText = headers.get("CSeq");
             cseqText.getClass();
@@ -242,7 +238,7 @@ public final class RtspTask implements Runnable {
                             callbacks.onDescribed(new Callbacks(headers, SdpParser.parse(body), 11));
                             return;
                         case 4: {
-                            FrozenList publicMethods = FrozenList.copyOf(RtspParsing.parsePublicMethods(headers.get("Public")));
+                            ImmutableList publicMethods = ImmutableList.copyOf(RtspParsing.parsePublicMethods(headers.get("Public")));
                             // A reply that arrives while a keep-alive exists needs no follow-up;
                             // only a reply before that leads to DESCRIBE.
                             if (client.keepAlive != null) {
@@ -255,7 +251,7 @@ public final class RtspTask implements Runnable {
                                 Uri uri = client.uri;
                                 String sessionId = client.sessionId;
                                 sender.getClass();
-                                sender.send(sender.newRequest(2, sessionId, FrozenMapFactory.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), uri));
+                                sender.send(sender.newRequest(2, sessionId, ImmutableMap.of("Accept", "application/sdp"), uri));
                                 return;
                             }
                             listener.reportError("DESCRIBE not supported.", null);
@@ -267,22 +263,20 @@ public final class RtspTask implements Runnable {
                         case 6: {
                             String rangeText = headers.get("Range");
                             RangeHeader range = rangeText == null ? RangeHeader.DEFAULT : RangeHeader.parse(rangeText);
-                            ArrayFrozenList rtpInfos;
+                            ImmutableList rtpInfos;
                             try {
                                 String rtpInfoText = headers.get("RTP-Info");
                                 // A missing or unparseable RTP-Info header yields an empty track
                                 // list, so playback still starts instead of the reply failing.
                                 if (rtpInfoText == null) {
-                                    ListCursor cursor = FrozenList.EMPTY_CURSOR;
-                                    rtpInfos = ArrayFrozenList.EMPTY;
+                                    rtpInfos = ImmutableList.of();
                                 } else {
                                     rtpInfos = RtpInfoParser.parse(client.uri, rtpInfoText);
                                 }
                             } catch (ParseFailure e) {
-                                ListCursor cursor = FrozenList.EMPTY_CURSOR;
-                                rtpInfos = ArrayFrozenList.EMPTY;
+                                rtpInfos = ImmutableList.of();
                             }
-                            FrozenList trackInfos = FrozenList.copyOf(rtpInfos);
+                            ImmutableList trackInfos = ImmutableList.copyOf(rtpInfos);
                             int state = client.state;
                             // This reply is accepted only after state 1 (set by the method 10
                             // reply) or while already in state 2; any other state fails the check.
@@ -336,7 +330,7 @@ public final class RtspTask implements Runnable {
                     // taken from the URI. The flag is set after resending, so a second 401 falls
                     // through to the failure below.
                     if (client.credentials != null && !client.authenticated) {
-                        FrozenList authHeaders = headers.values.get(RtspHeaders.canonicalName("WWW-Authenticate"));
+                        ImmutableList authHeaders = headers.values.get(RtspHeaders.canonicalName("WWW-Authenticate"));
                         if (authHeaders.isEmpty()) {
                             throw ParseFailure.malformed("Missing WWW-Authenticate header in a 401 response.", null);
                         }
@@ -386,7 +380,7 @@ public final class RtspTask implements Runnable {
                 Uri redirectUri = client.uri;
                 String sessionId = client.sessionId;
                 sender.getClass();
-                sender.send(sender.newRequest(2, sessionId, FrozenMapFactory.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), redirectUri));
+                sender.send(sender.newRequest(2, sessionId, ImmutableMap.of("Accept", "application/sdp"), redirectUri));
             } catch (IllegalArgumentException e) {
                 RtspClient.fail(client, new RtspPlaybackException(e));
             } catch (ParseFailure e) {
@@ -410,7 +404,7 @@ public final class RtspTask implements Runnable {
         requestBuilder.addLines(requestHeaderLines);
         RtspHeaders requestHeaders = new RtspHeaders(requestBuilder);
         String requestSeparator = RtspParsing.LINE_SEPARATOR;
-        new LineJoiner(requestSeparator, 0).join(lines.subList(requestBlankIndex + 1, lines.size()));
+        Joiner.on(requestSeparator).join(lines.subList(requestBlankIndex + 1, lines.size()));
         String requestCseqText = requestHeaders.get("CSeq");
         requestCseqText.getClass();
         int requestCseq = Integer.parseInt(requestCseqText);
@@ -426,7 +420,7 @@ public final class RtspTask implements Runnable {
         RtspHeaders headersToSend = (RtspHeaders) response.ref;
         int code = response.number;
         Check.argument(headersToSend.get("CSeq") != null);
-        FrozenListBuilder message = new FrozenListBuilder(4);
+        ImmutableList.Builder message = ImmutableList.builderWithExpectedSize(4);
         // Only these status codes have reason phrases; any other code throws.
         String reason = code == 200 ? "OK" : code == 301 ? "Move Permanently" : code == 302 ? "Move Temporarily" : code == 400 ? "Bad Request" : code == 401 ? "Unauthorized" : code == 404 ? "Not Found" : code == 405 ? "Method Not Allowed" : code == 457 ? "Invalid Range" : code == 461 ? "Unsupported Transport" : code == 500 ? "Internal Server Error" : code == 505 ? "RTSP Version Not Supported" : code == 454 ? "Session Not Found" : code == 455 ? "Method Not Valid In This State" : code == 456 ? "Header Field Not Valid" : null;
         if (reason == null) {
@@ -437,18 +431,18 @@ public final class RtspTask implements Runnable {
         // The reply is built as lines: e.g. "RTSP/1.0 405 Method Not Allowed", one "Name: value"
         // line per header value in US locale, an empty line, then the body, empty here.
         message.add("RTSP/1.0 " + code + " " + reason);
-        HeaderMultimap headerMap = headersToSend.values;
-        Iterator iterator = headerMap.map.keySet().unmodifiableIterator();
+        ImmutableListMultimap headerMap = headersToSend.values;
+        Iterator iterator = headerMap.keySet().iterator();
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
-            FrozenList values = headerMap.get(name);
+            ImmutableList values = headerMap.get(name);
             for (int i = 0; i < values.size(); i++) {
                 message.add(String.format(Locale.US, "%s: %s", new Object[]{name, values.get(i)}));
             }
         }
         message.add("");
         message.add((String) response.text);
-        ArrayFrozenList built = message.build();
+        ImmutableList built = message.build();
         owner.writer.send(built);
         // Keeps the sender's counter above any CSeq the server has used, so later client requests
         // do not repeat it; e.g. counter 3 and server CSeq 7 gives 8, while server CSeq 1 leaves

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
-import collect.FrozenList;
+import com.google.common.collect.ImmutableList;
 import mediacore.ParseFailure;
 import relay.Relay;
 import streaming.RtspClient;
@@ -33,7 +33,7 @@ public class RtspClientTest implements RtspClient.Listener {
     private final RtspClient client = new RtspClient(relay, this, Uri.parse("rtsp://u:p@h/s"), "UA", out);
     private Callbacks described;
     private long startUs;
-    private FrozenList tracks;
+    private ImmutableList tracks;
 
     @Override
     public void onDescribed(Callbacks response) {
@@ -41,7 +41,7 @@ public class RtspClientTest implements RtspClient.Listener {
     }
 
     @Override
-    public void onPlaybackStarted(long startUs, FrozenList tracks) {
+    public void onPlaybackStarted(long startUs, ImmutableList tracks) {
         this.startUs = startUs;
         this.tracks = tracks;
     }
