@@ -69,14 +69,13 @@ public final class AppWorker implements Runnable {
         // invoked on the worker thread.
         switch (this.kind) {
             case 0 -> {
-                final String str = arg;
+                final String uriString = arg;
                 final ResultCallback callback = this.callback;
-                int initMarker = MainActivity.INIT_MARKER;
                 String info = null;
                 // Any failure while resolving is swallowed, and a null result is posted through
                 // success, never through error.
                 try {
-                    Uri uri = Uri.parse(str);
+                    Uri uri = Uri.parse(uriString);
                     JSONObject fileInfo = UriResolver.INSTANCE.getFileInfo(this.activity, uri,
                             new CacheDirSupplier(this.activity, 1), 0);
                     if (fileInfo != null) {
@@ -91,7 +90,6 @@ public final class AppWorker implements Runnable {
             case 1 -> {
                 String pkg = this.arg;
                 final ResultCallback cb = this.callback;
-                int initMarker = MainActivity.INIT_MARKER;
                 try {
                     MainActivity act = this.activity;
                     PackageManager pm = act.getPackageManager();
@@ -99,13 +97,13 @@ public final class AppWorker implements Runnable {
                     // catch below.
                     Drawable icon = pm.getApplicationIcon(pm.getApplicationInfo(pkg, 0));
                     Intrinsics.checkNotNullExpressionValue(icon, "getApplicationIcon(...)");
-                    Bitmap sized = ((MainActivity) act).drawableToBitmap(icon, 48);
+                    Bitmap sized = act.drawableToBitmap(icon, 48);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 80 has no effect on the output.
                     sized.compress(Bitmap.CompressFormat.PNG, 80, bos);
                     // Recycling is possible here because the pixels are already encoded into bos.
                     sized.recycle();
-                    String icon64 = Base64.encodeToString(bos.toByteArray(), 2);
+                    String icon64 = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
                     act.mainHandler.post(new ResultPoster(cb, icon64, 1));
                 } catch (Exception e) {
                     this.activity.mainHandler.post(new CallbackRunnable(cb, 2));
@@ -115,7 +113,6 @@ public final class AppWorker implements Runnable {
             case 2 -> {
                 String pkg = this.arg;
                 final ResultCallback cb = this.callback;
-                int initMarker = MainActivity.INIT_MARKER;
                 try {
                     PackageManager pm = this.activity.getPackageManager();
                     ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
@@ -135,15 +132,13 @@ public final class AppWorker implements Runnable {
                     // The path depends only on the package name, so a later export of the same
                     // package overwrites the earlier file.
                     File out = new File(tmp, pkg + ".xapk");
-                    final File finalOut = out;
                     try {
                         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(out));
                         try {
                             // APK entries are stored uncompressed
-                            zos.setMethod(0);
+                            zos.setMethod(ZipOutputStream.STORED);
                             MainActivity.addFileToZip(zos, this.activity, "base.apk", new File(baseDir));
                             int length = splits.length;
-                            File apkFile;
                             for (int idx = 0; idx < length; idx++) {
                                 // Split entries keep only the file name of each split path, not
                                 // its directories.
@@ -151,8 +146,7 @@ public final class AppWorker implements Runnable {
                                 File file = new File(splitPath);
                                 String name = file.getName();
                                 Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                                apkFile = new File(splitPath);
-                                MainActivity.addFileToZip(zos, this.activity, name, apkFile);
+                                MainActivity.addFileToZip(zos, this.activity, name, file);
                             }
                             // The icon is optional. Any failure here is ignored, and the archive
                             // is still written without icon.png.
@@ -166,7 +160,7 @@ public final class AppWorker implements Runnable {
                                 ZipEntry entry = new ZipEntry("icon.png");
                                 // The icon and manifest entries set their own method, which
                                 // overrides the stream default used for the APK entries.
-                                entry.setMethod(8);
+                                entry.setMethod(ZipEntry.DEFLATED);
                                 zos.putNextEntry(entry);
                                 byte[] bytes = baos.toByteArray();
                                 zos.write(bytes);
@@ -180,7 +174,7 @@ public final class AppWorker implements Runnable {
                             // Counts base.apk plus the splits, so two split APKs give 3.
                             json.put("splitCount", splits.length + 1);
                             ZipEntry e2 = new ZipEntry("manifest.json");
-                            e2.setMethod(8);
+                            e2.setMethod(ZipEntry.DEFLATED);
                             zos.putNextEntry(e2);
                             String jsonStr = json.toString();
                             Intrinsics.checkNotNullExpressionValue(jsonStr, "toString(...)");
@@ -201,10 +195,9 @@ public final class AppWorker implements Runnable {
                         // Only reached when every entry was written. A failure skips it and is
                         // reported by the catch below.
                         zos.close();
-                        ResultCallback cb2 = cb;
-                        // The stream is closed before finalOut is handed on, so the file contents
+                        // The stream is closed before out is handed on, so the file contents
                         // are complete at that point.
-                        this.activity.mainHandler.post(new RtspTask(cb2, finalOut, 17));
+                        this.activity.mainHandler.post(new RtspTask(cb, out, 17));
                     }
                     catch (Exception e2) {
                         // Both catches use ErrorPoster kind 2, which reports code XAPK_ERROR with
@@ -220,7 +213,6 @@ public final class AppWorker implements Runnable {
             default -> {
                 String xapkPath = this.arg;
                 final ResultCallback cb = this.callback;
-                int initMarker = MainActivity.INIT_MARKER;
                 try {
                     // Before API 26 there is no per-app install permission to query. Without it,
                     // the callback gets XAPK_INSTALL_ERROR with message NEED_PERMISSION.
@@ -252,8 +244,6 @@ public final class AppWorker implements Runnable {
                     // session.
                     if (tmp.exists()) {FilesKt.deleteRecursively(tmp);}
                     tmp.mkdirs();
-                    File apk;
-                    File outFile;
                     final List<File> extractedFiles = new ArrayList();
                     try {
                         for (ZipEntry entry : apkEntries) {
@@ -261,8 +251,7 @@ public final class AppWorker implements Runnable {
                             String name = new File(entry.getName()).getName();
                             // Entries with the same file name in different folders map to the same
                             // target file, and the later one overwrites the earlier.
-                            apk = new File(tmp, name);
-                            outFile = apk;
+                            File outFile = new File(tmp, name);
                             InputStream input = zip.getInputStream(entry);
                             Intrinsics.checkNotNullExpressionValue(input, "getInputStream(...)");
                             try {
@@ -300,17 +289,17 @@ public final class AppWorker implements Runnable {
                     if (extractedFiles.isEmpty()) {throw new Exception("xapk 内无 apk");}
                     PackageInstaller installer = this.activity.getPackageManager().getPackageInstaller();
                     Intrinsics.checkNotNullExpressionValue(installer, "getPackageInstaller(...)");
-                    PackageInstaller.SessionParams sp = new PackageInstaller.SessionParams(1);
-                    long sz = 0L;
-                    for (File apkFile : extractedFiles) {sz += apkFile.length();}
+                    PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+                    long totalSize = 0L;
+                    for (File apkFile : extractedFiles) {totalSize += apkFile.length();}
                     // The declared size is the sum of all extracted files. A 20 MB base and a 5 MB
                     // split give 25 MB.
-                    sp.setSize(sz);
+                    params.setSize(totalSize);
                     if (Build.VERSION.SDK_INT >= 31) {
-                        Api31Helper.applyParams(sp);
+                        Api31Helper.applyParams(params);
                     }
-                    int cmd = installer.createSession(sp);
-                    PackageInstaller.Session session = installer.openSession(cmd);
+                    int sessionId = installer.createSession(params);
+                    PackageInstaller.Session session = installer.openSession(sessionId);
                     Intrinsics.checkNotNullExpressionValue(session, "openSession(...)");
                     try {
                         for (File apkFile2 : extractedFiles) {
@@ -351,7 +340,7 @@ public final class AppWorker implements Runnable {
                         // Appending the session id makes the action distinct per install, as in
                         // <package>.INSTALL_STATUS_42, so concurrent sessions do not receive each
                         // other's status.
-                        sb.append(cmd);
+                        sb.append(sessionId);
                         final String action = sb.toString();
                         // The receiver is registered before commit so a status broadcast that arrives
                         // quickly is not lost.
@@ -366,7 +355,7 @@ public final class AppWorker implements Runnable {
 
                         // The session id as request code keeps each PendingIntent separate, and the
                         // explicit package limits delivery to this app.
-                        PendingIntent sender = PendingIntent.getBroadcast(this.activity, cmd, new Intent(action).setPackage(this.activity.getPackageName()), 167772160);
+                        PendingIntent sender = PendingIntent.getBroadcast(this.activity, sessionId, new Intent(action).setPackage(this.activity.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         Intrinsics.checkNotNullExpressionValue(sender, "getBroadcast(...)");
                         session.commit(sender.getIntentSender());
                     } catch (Exception e) {

@@ -25,7 +25,6 @@ public final class CacheDirSupplier implements Function0 {
         // Only kind 0 calls prepareShareCache before creating the directory.
         switch (kind) {
             case 0:
-                int i1 = MainActivity.INIT_MARKER;
                 mainActivity.prepareShareCache();
                 // The name is the current time in milliseconds, so two calls in the same
                 // millisecond get the same directory. mkdirs returns false for an existing
@@ -34,7 +33,6 @@ public final class CacheDirSupplier implements Function0 {
                 file.mkdirs();
                 return file;
             default:
-                int i2 = MainActivity.INIT_MARKER;
                 File shareDir = new File(mainActivity.getCacheDir(), "share_in/" + System.currentTimeMillis());
                 shareDir.mkdirs();
                 return shareDir;

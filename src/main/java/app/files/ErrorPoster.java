@@ -1,7 +1,5 @@
 package app.files;
 
-import app.idroplink.client.MainActivity;
-
 import app.callback.ResultCallback;
 
 /** 投遞 error(CODE, msg) 到主執行緒。 */
@@ -23,19 +21,13 @@ public final class ErrorPoster implements Runnable {
         // the exception carries none.
         switch (this.kind) {
             case 0 -> {
-                Exception exc = this.error;
-                int initMarker = MainActivity.INIT_MARKER;
-                this.callback.error(null, "APP_LIST_ERROR", exc.getMessage());
+                this.callback.error(null, "APP_LIST_ERROR", this.error.getMessage());
             }
             case 1 -> {
-                Exception exc = this.error;
-                int initMarker = MainActivity.INIT_MARKER;
-                this.callback.error(null, "XAPK_INSTALL_ERROR", exc.getMessage());
+                this.callback.error(null, "XAPK_INSTALL_ERROR", this.error.getMessage());
             }
             default -> {
-                Exception exc = this.error;
-                int initMarker = MainActivity.INIT_MARKER;
-                this.callback.error(null, "XAPK_ERROR", exc.getMessage());
+                this.callback.error(null, "XAPK_ERROR", this.error.getMessage());
             }
         }
     }

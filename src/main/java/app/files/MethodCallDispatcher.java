@@ -5,6 +5,7 @@ import messaging.MethodCallHandler;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -45,25 +46,22 @@ public final class MethodCallDispatcher implements MethodCallHandler {
 
     @Override
     public final void onMethodCall(ResultCallback result, MethodCall call) {
-        int kind = this.kind;
         boolean allowInstalls = true;
         // kind 0 serves picking, thumbnails, reopen and retain; 1 serves app listing and installs;
         // any other value serves only takePending.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 MainActivity activity = this.activity;
-                int i1 = MainActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String str4 = (String) call.method;
-                if (str4 != null) {
+                String filesMethod = call.method;
+                if (filesMethod != null) {
                     // Dispatch is on hashCode first, and each case re-checks equals, so a
                     // colliding name breaks out to result.notImplemented() below.
-                    switch (str4.hashCode()) {
+                    switch (filesMethod.hashCode()) {
                         case -934550787:
-                            if (str4.equals("reopen")) {
+                            if (filesMethod.equals("reopen")) {
                                 String uriString = (String) call.argument("uri");
                                 if (uriString == null) uriString = "";
-                                activity.getClass();
                                 // Reopening runs on its own thread so the platform-channel thread
                                 // is not blocked; a missing uri becomes an empty string.
                                 new Thread(new AppWorker(activity, uriString, result, 0)).start();
@@ -71,7 +69,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             }
                             break;
                         case -934416123:
-                            if (str4.equals("retain")) {
+                            if (filesMethod.equals("retain")) {
                                 UriResolver resolver = UriResolver.INSTANCE;
                                 List<String> paths = (List<String>) call.argument("paths");
                                 if (paths == null) paths = CollectionsKt.emptyList();
@@ -98,7 +96,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             }
                             break;
                         case 3440673:
-                            if (!str4.equals("pick")) break;
+                            if (!filesMethod.equals("pick")) break;
                             // pendingPickResult holds the channel result until the picker returns,
                             // so only one pick or pickDocuments request can be open; a second gets
                             // PICK_BUSY.
@@ -121,10 +119,10 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                                     throw new IllegalArgumentException("Max items must be less or equals MediaStore.getPickImagesMaxLimit()");
                                 }
                                 pickIntent.putExtra("android.provider.extra.PICK_IMAGES_MAX", max);
-                            } else if (activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) != null) {
+                            } else if (activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) != null) {
                                 // The lookup is repeated to get the ActivityInfo, and the null
                                 // check covers this second call.
-                                ResolveInfo resolveActivity = activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112);
+                                ResolveInfo resolveActivity = activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY);
                                 if (resolveActivity == null) {
                                     throw new IllegalStateException("Required value was null.");
                                 }
@@ -135,8 +133,8 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                                 pickIntent.setClassName(activityInfo.applicationInfo.packageName, activityInfo.name);
                                 pickIntent.setType(null);
                                 pickIntent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", max);
-                            } else if (activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112) != null) {
-                                ResolveInfo resolveActivity2 = activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112);
+                            } else if (activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) != null) {
+                                ResolveInfo resolveActivity2 = activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY);
                                 if (resolveActivity2 == null) {
                                     throw new IllegalStateException("Required value was null.");
                                 }
@@ -159,18 +157,17 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             activity.startActivityForResult(pickIntent, activity.pickMediaRequestCode);
                             return;
                         case 110342614:
-                            if (!str4.equals("thumb")) break;
+                            if (!filesMethod.equals("thumb")) break;
                             String thumbUri = (String) call.argument("uri");
                             String cacheId = (String) call.argument("path");
                             if (cacheId == null) cacheId = "";
                             Integer targetSize = (Integer) call.argument("size");
                             // Without a size argument, thumbnails use 240.
                             int size = targetSize != null ? targetSize.intValue() : 240;
-                            activity.getClass();
                             new Thread(new PendingCallback(size, thumbUri, activity, cacheId, result)).start();
                             return;
                         case -536705129:
-                            if (str4.equals("pickDocuments")) {
+                            if (filesMethod.equals("pickDocuments")) {
                                 if (activity.pendingPickResult != null) {
                                     result.error(null, "PICK_BUSY", "picker already open");
                                     return;
@@ -200,28 +197,26 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 return;
             case 1:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String str5 = (String) call.method;
-                if (str5 != null) {
+                String appsMethod = call.method;
+                if (appsMethod != null) {
                     // Shared empty-string default for any missing string argument below.
-                    String str6 = "";
-                    switch (str5.hashCode()) {
+                    String argument = "";
+                    switch (appsMethod.hashCode()) {
                         case -1703055564:
-                            if (!str5.equals("openInstallSettings")) break;
+                            if (!appsMethod.equals("openInstallSettings")) break;
                             // Before API 26 there is no per-app unknown-sources screen; nothing
                             // opens, yet true is still returned.
                             if (Build.VERSION.SDK_INT >= 26) {
                                 Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                                 intent2.setData(Uri.parse("package:" + activity2.getPackageName()));
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                                intent2.addFlags(268435456);
+                                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity2.startActivity(intent2);
                             }
                             result.success(Boolean.TRUE);
                             return;
                         case 114012600:
-                            if (!str5.equals("canInstallPackages")) break;
+                            if (!appsMethod.equals("canInstallPackages")) break;
                             // canRequestPackageInstalls exists only from API 26, so older releases
                             // report true.
                             if (Build.VERSION.SDK_INT >= 26) {
@@ -230,29 +225,26 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             result.success(allowInstalls);
                             return;
                         case 242576900:
-                            if (!str5.equals("getAppIcon")) break;
+                            if (!appsMethod.equals("getAppIcon")) break;
                             String iconPackage = (String) call.argument("packageName");
-                            if (iconPackage != null) str6 = iconPackage;
-                            activity2.getClass();
-                            new Thread(new AppWorker(activity2, str6, result, 1)).start();
+                            if (iconPackage != null) argument = iconPackage;
+                            new Thread(new AppWorker(activity2, argument, result, 1)).start();
                             return;
                         case 900412033:
-                            if (!str5.equals("installApk")) break;
+                            if (!appsMethod.equals("installApk")) break;
                             String apkPath = (String) call.argument("path");
-                            if (apkPath != null) str6 = apkPath;
-                            activity2.getClass();
+                            if (apkPath != null) argument = apkPath;
                             try {
                                 // The authority must match the app's "<package>.fileprovider"
                                 // provider, and the file must lie in its configured paths;
                                 // otherwise getUriForFile throws, which is reported as
                                 // INSTALL_ERROR.
-                                Uri apkUri = FileProvider.getUriForFile(activity2, activity2.getPackageName() + ".fileprovider", new File(str6));
+                                Uri apkUri = FileProvider.getUriForFile(activity2, activity2.getPackageName() + ".fileprovider", new File(argument));
                                 Intent install = new Intent("android.intent.action.VIEW");
                                 install.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                                // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the installer read
-                                // the content URI.
-                                install.addFlags(1);
-                                install.addFlags(268435456);
+                                // The read grant lets the installer read the content URI.
+                                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity2.startActivity(install);
                                 // True means the installer was launched, not that installation
                                 // finished.
@@ -263,23 +255,20 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                                 return;
                             }
                         case 909057034:
-                            if (!str5.equals("packageXapk")) break;
+                            if (!appsMethod.equals("packageXapk")) break;
                             String pkgXapk = (String) call.argument("packageName");
-                            if (pkgXapk != null) str6 = pkgXapk;
-                            activity2.getClass();
-                            new Thread(new AppWorker(activity2, str6, result, 2)).start();
+                            if (pkgXapk != null) argument = pkgXapk;
+                            new Thread(new AppWorker(activity2, argument, result, 2)).start();
                             return;
                         case 2004739414:
-                            if (!str5.equals("getInstalledApps")) break;
-                            activity2.getClass();
+                            if (!appsMethod.equals("getInstalledApps")) break;
                             new Thread(new RtspTask(activity2, result, 15)).start();
                             return;
                         case 2143640287:
-                            if (!str5.equals("installXapk")) break;
+                            if (!appsMethod.equals("installXapk")) break;
                             String xapkPath = (String) call.argument("path");
-                            if (xapkPath != null) str6 = xapkPath;
-                            activity2.getClass();
-                            new Thread(new AppWorker(activity2, str6, result, 3)).start();
+                            if (xapkPath != null) argument = xapkPath;
+                            new Thread(new AppWorker(activity2, argument, result, 3)).start();
                             return;
                     }
                 }
@@ -287,11 +276,10 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 return;
             default:
                 MainActivity activity3 = this.activity;
-                int i3 = MainActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(call, "call");
                 // The pending share is handed over once and then cleared; with none pending the
                 // result is null.
-                if (Intrinsics.areEqual((String) call.method, "takePending")) {
+                if (Intrinsics.areEqual(call.method, "takePending")) {
                     result.success(activity3.pendingShare);
                     activity3.pendingShare = null;
                 } else {

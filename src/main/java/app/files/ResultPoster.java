@@ -1,7 +1,5 @@
 package app.files;
 
-import app.idroplink.client.MainActivity;
-
 import app.callback.ResultCallback;
 
 /**
@@ -25,14 +23,10 @@ public final class ResultPoster implements Runnable {
         // could not be read.
         switch (this.kind) {
             case 0 -> {
-                String str = this.message;
-                int initMarker = MainActivity.INIT_MARKER;
-                this.callback.success(str);
+                this.callback.success(this.message);
             }
             default -> {
-                String str = this.message;
-                int initMarker = MainActivity.INIT_MARKER;
-                this.callback.success(str);
+                this.callback.success(this.message);
             }
         }
     }

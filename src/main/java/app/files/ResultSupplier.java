@@ -2,8 +2,6 @@ package app.files;
 
 import android.content.Context;
 
-import app.idroplink.client.MainActivity;
-
 import com.pravera.flutter_foreground_task.service.ForegroundService;
 
 import dev.fluttercommunity.plus.share.Share;
@@ -32,12 +30,10 @@ public final class ResultSupplier implements Function0 {
         // share provider authority.
         switch (kind) {
             case 0:
-                Lazy config = (Lazy) obj;
-                int i1 = MainActivity.INIT_MARKER;
-                return (File) config.getValue();
+                Lazy dir = (Lazy) obj;
+                return (File) dir.getValue();
             case 1:
                 File file = (File) obj;
-                int i2 = MainActivity.INIT_MARKER;
                 return file;
             case 2:
                 ForegroundService fgService = (ForegroundService) obj;

@@ -1,6 +1,7 @@
 package app.files;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -37,19 +38,13 @@ public final class UriResolver {
      */
     public static final LinkedHashMap cacheEntries = new LinkedHashMap();
 
-    /**
-     * The "uri" key is left out when uriVal is null. Each put returns the same object, so every
-     * field lands in one JSON.
-     */
+    /** The "uri" key is left out when uriVal is null. */
     public static JSONObject toJson(long fileSizeVal, String pathVal, String nameVal, String uriVal) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObjectPut = jSONObject.put("path", pathVal);
-        JSONObject jSONObjectPut2 = jSONObjectPut.put("name", nameVal);
-        JSONObject jSONObjectPut3 = jSONObjectPut2.put("size", fileSizeVal);
+        JSONObject json = new JSONObject().put("path", pathVal).put("name", nameVal).put("size", fileSizeVal);
         if (uriVal != null) {
-            jSONObjectPut3.put("uri", uriVal);
+            json.put("uri", uriVal);
         }
-        return jSONObjectPut3;
+        return json;
     }
 
     /**
@@ -59,45 +54,45 @@ public final class UriResolver {
      */
     public final synchronized JSONObject getFileInfo(Context ctx, Uri uri, Function0 getCacheDir, int index) {
         try {
-            String strUri = uri.toString();
-            SharedFile sharedFile = (SharedFile) cacheEntries.get(strUri);
+            String uriString = uri.toString();
+            SharedFile sharedFile = (SharedFile) cacheEntries.get(uriString);
             if (sharedFile != null) {
-                return toJson(sharedFile.size, sharedFile.path, sharedFile.name, strUri);
+                return toJson(sharedFile.size, sharedFile.path, sharedFile.name, uriString);
             }
-            String string = null;
-            Cursor cursorQuery = ctx.getContentResolver().query(uri, new String[]{"_display_name", "_size"}, null, null, null);
+            String displayName = null;
+            Cursor cursor = ctx.getContentResolver().query(uri, new String[]{"_display_name", "_size"}, null, null, null);
             // -1 marks the size as unknown. A non-negative descriptor stat size replaces it later.
-            long j = -1;
-            if (cursorQuery != null) {
+            long size = -1;
+            if (cursor != null) {
                 try {
-                    if (cursorQuery.moveToFirst()) {
-                        String string2 = cursorQuery.isNull(0) ? null : cursorQuery.getString(0);
-                        if (!cursorQuery.isNull(1)) {
-                            j = cursorQuery.getLong(1);
+                    if (cursor.moveToFirst()) {
+                        String name = cursor.isNull(0) ? null : cursor.getString(0);
+                        if (!cursor.isNull(1)) {
+                            size = cursor.getLong(1);
                         }
-                        string = string2;
+                        displayName = name;
                     }
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        CloseableKt.closeFinally(cursorQuery, th);
+                        CloseableKt.closeFinally(cursor, th);
                     }
                 }
             }
-            if (cursorQuery != null) {
-                cursorQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
             // Only photo picker items under the "media" authority get a camera-style name. Other
             // Uris keep the display name.
-            String pickerName = (Objects.equals(uri.getAuthority(), "media") && uri.getPathSegments().contains("picker")) ? resolvePickerName(ctx, uri, string) : string;
-            String str = Objects.equals(uri.getScheme(), "content") ? strUri : null;
-            if (str != null) {
+            String pickerName = (Objects.equals(uri.getAuthority(), "media") && uri.getPathSegments().contains("picker")) ? resolvePickerName(ctx, uri, displayName) : displayName;
+            String contentUri = Objects.equals(uri.getScheme(), "content") ? uriString : null;
+            if (contentUri != null) {
                 try {
-                    // Flag 1 asks for read permission only. A failure is ignored because many Uris
+                    // Only read permission is asked for. A failure is ignored because many Uris
                     // offer no persistable grant.
-                    ctx.getContentResolver().takePersistableUriPermission(uri, 1);
-                } catch (Exception unused) {
+                    ctx.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } catch (Exception ignored) {
                 }
             }
             if (Objects.equals(uri.getScheme(), "file")) {
@@ -108,96 +103,96 @@ public final class UriResolver {
                 File file = new File(path);
                 // An unreadable file falls through to the content resolver steps below.
                 if (file.canRead()) {
-                    String absolutePath = file.getAbsolutePath();
-                    return toJson(file.length(), absolutePath, pickerName == null ? file.getName() : pickerName, null);
+                    String filePath = file.getAbsolutePath();
+                    return toJson(file.length(), filePath, pickerName == null ? file.getName() : pickerName, null);
                 }
             }
             try {
-                Cursor cursorQuery2 = ctx.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-                if (cursorQuery2 != null) {
+                Cursor dataCursor = ctx.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+                if (dataCursor != null) {
                     JSONObject result = null;
                     try {
-                        if (cursorQuery2.moveToFirst() && !cursorQuery2.isNull(0)) {
-                            String string3 = cursorQuery2.getString(0);
-                            File file2 = new File(string3);
+                        if (dataCursor.moveToFirst() && !dataCursor.isNull(0)) {
+                            String dataPath = dataCursor.getString(0);
+                            File dataFile = new File(dataPath);
                             // An empty or unreadable _data file is skipped, so the descriptor step
                             // runs next.
-                            if (file2.canRead() && file2.length() > 0) {
-                                String absolutePath2 = file2.getAbsolutePath();
-                                result = toJson(file2.length(), absolutePath2, pickerName == null ? file2.getName() : pickerName, str);
+                            if (dataFile.canRead() && dataFile.length() > 0) {
+                                String dataAbsolutePath = dataFile.getAbsolutePath();
+                                result = toJson(dataFile.length(), dataAbsolutePath, pickerName == null ? dataFile.getName() : pickerName, contentUri);
                             }
                         }
-                    } catch (Throwable th2) {
+                    } catch (Throwable th) {
                         try {
-                            throw th2;
+                            throw th;
                         } finally {
-                            CloseableKt.closeFinally(cursorQuery2, th2);
+                            CloseableKt.closeFinally(dataCursor, th);
                         }
                     }
-                    cursorQuery2.close();
+                    dataCursor.close();
                     if (result != null) {
                         return result;
                     }
                 }
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
             }
             try {
-                ParcelFileDescriptor parcelFileDescriptorOpenFileDescriptor = ctx.getContentResolver().openFileDescriptor(uri, "r");
-                if (parcelFileDescriptorOpenFileDescriptor != null) {
+                ParcelFileDescriptor descriptor = ctx.getContentResolver().openFileDescriptor(uri, "r");
+                if (descriptor != null) {
                     // This path reads through the open descriptor. It works only while the
                     // descriptor stays open, so on success the descriptor is cached, not closed.
-                    String str2 = "/proc/self/fd/" + parcelFileDescriptorOpenFileDescriptor.getFd();
-                    if (parcelFileDescriptorOpenFileDescriptor.getStatSize() >= 0) {
-                        j = parcelFileDescriptorOpenFileDescriptor.getStatSize();
+                    String fdPath = "/proc/self/fd/" + descriptor.getFd();
+                    if (descriptor.getStatSize() >= 0) {
+                        size = descriptor.getStatSize();
                     }
                     // Needs a known positive size and a readable first and last byte. Otherwise
                     // the descriptor is closed and the content is copied instead.
-                    if (j > 0 && isFullyReadable(str2, j)) {
+                    if (size > 0 && isFullyReadable(fdPath, size)) {
                         if (pickerName == null) {
                             // Index 3 with no name gives "file_3".
                             pickerName = "file_" + index;
                         }
-                        SharedFile sharedFile2 = new SharedFile(parcelFileDescriptorOpenFileDescriptor, str2, pickerName, j);
-                        cacheEntries.put(strUri, sharedFile2);
-                        return toJson(j, str2, pickerName, strUri);
+                        SharedFile descriptorFile = new SharedFile(descriptor, fdPath, pickerName, size);
+                        cacheEntries.put(uriString, descriptorFile);
+                        return toJson(size, fdPath, pickerName, uriString);
                     }
-                    parcelFileDescriptorOpenFileDescriptor.close();
+                    descriptor.close();
                 }
-            } catch (Exception unused3) {
+            } catch (Exception ignored) {
             }
-            File file3 = (File) getCacheDir.invoke();
-            String strA = pickerName == null ? "file_" + index : pickerName;
+            File cacheDir = (File) getCacheDir.invoke();
+            String baseName = pickerName == null ? "file_" + index : pickerName;
             // '/' is replaced so the name cannot add directory levels under the cache directory.
-            String strReplace = strA.replace('/', '_');
+            String safeName = baseName.replace('/', '_');
             // An existing copy keeps its file; the new one gets the index as prefix on disk.
-            String fileName = new File(file3, strReplace).exists() ? index + "_" + strReplace : strReplace;
-            File file4 = new File(file3, fileName);
-            InputStream inputStreamOpenInputStream = ctx.getContentResolver().openInputStream(uri);
-            if (inputStreamOpenInputStream != null) {
+            String fileName = new File(cacheDir, safeName).exists() ? index + "_" + safeName : safeName;
+            File copy = new File(cacheDir, fileName);
+            InputStream input = ctx.getContentResolver().openInputStream(uri);
+            if (input != null) {
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file4);
+                    FileOutputStream output = new FileOutputStream(copy);
                     try {
-                        ByteStreamsKt.copyTo(inputStreamOpenInputStream, fileOutputStream, 1048576);
-                    } catch (Throwable th3) {
+                        ByteStreamsKt.copyTo(input, output, 1048576);
+                    } catch (Throwable th) {
                         try {
-                            throw th3;
+                            throw th;
                         } finally {
-                            CloseableKt.closeFinally(fileOutputStream, th3);
+                            CloseableKt.closeFinally(output, th);
                         }
                     }
-                    fileOutputStream.close();
-                } catch (Throwable th4) {
+                    output.close();
+                } catch (Throwable th) {
                     try {
-                        throw th4;
+                        throw th;
                     } finally {
-                        CloseableKt.closeFinally(inputStreamOpenInputStream, th4);
+                        CloseableKt.closeFinally(input, th);
                     }
                 }
-                inputStreamOpenInputStream.close();
-                String absolutePath3 = file4.getAbsolutePath();
+                input.close();
+                String copyPath = copy.getAbsolutePath();
                 // The reported name never has the index prefix, even when the file on disk does.
                 // Copies are not cached, so each call copies again.
-                return toJson(file4.length(), absolutePath3, strReplace, null);
+                return toJson(copy.length(), copyPath, safeName, null);
             }
             return null;
         } catch (IOException | JSONException e) {
@@ -212,81 +207,81 @@ public final class UriResolver {
     }
 
     // Builds a camera-style name (IMG_/VID_ plus the date taken) for photo picker items.
-    public static String resolvePickerName(Context context, Uri uri, String str) {
+    public static String resolvePickerName(Context context, Uri uri, String name) {
         // A null display name is returned unchanged.
-        if (str == null) {
-            return str;
+        if (name == null) {
+            return name;
         }
-        String strR = StringsKt.substringAfterLast(str, '.', "");
-        if (strR.length() <= 0) {
-            strR = null;
+        String extension = StringsKt.substringAfterLast(name, '.', "");
+        if (extension.length() <= 0) {
+            extension = null;
         }
         // A name without an extension is kept as is: "photo" stays "photo".
-        if (strR == null) {
-            return str;
+        if (extension == null) {
+            return name;
         }
-        long j = 0;
-        String string = null;
+        long dateTaken = 0;
+        String mimeType = null;
         try {
-            Cursor cursorQuery = context.getContentResolver().query(uri, new String[]{"datetaken", "mime_type"}, null, null, null);
-            if (cursorQuery != null) {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{"datetaken", "mime_type"}, null, null, null);
+            if (cursor != null) {
                 try {
-                    if (cursorQuery.moveToFirst()) {
-                        if (!cursorQuery.isNull(0)) {
-                            j = cursorQuery.getLong(0);
+                    if (cursor.moveToFirst()) {
+                        if (!cursor.isNull(0)) {
+                            dateTaken = cursor.getLong(0);
                         }
-                        if (!cursorQuery.isNull(1)) {
-                            string = cursorQuery.getString(1);
+                        if (!cursor.isNull(1)) {
+                            mimeType = cursor.getString(1);
                         }
                     }
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        CloseableKt.closeFinally(cursorQuery, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th2;
                     }
                 }
             }
-            if (cursorQuery != null) {
-                cursorQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
             // A missing or non-positive date taken keeps the original name.
-            if (j <= 0) {
-                return str;
+            if (dateTaken <= 0) {
+                return name;
             }
-        } catch (Exception unused) {
-            return str;
+        } catch (Exception ignored) {
+            return name;
         }
-        return (string == null || !string.startsWith("video/") ? "IMG" : "VID") + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(j)) + "." + strR;
+        return (mimeType == null || !mimeType.startsWith("video/") ? "IMG" : "VID") + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(dateTaken)) + "." + extension;
     }
 
     // Checks that both the first and the last byte of the file can be read.
-    public static boolean isFullyReadable(String str, long j) {
+    public static boolean isFullyReadable(String path, long size) {
         try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(str, "r");
-            boolean z = false;
+            RandomAccessFile file = new RandomAccessFile(path, "r");
+            boolean readable = false;
             try {
-                // j must be at least 1, since seek(j - 1) targets the last byte. read() returns -1
+                // size must be at least 1, since seek(size - 1) targets the last byte. read() returns -1
                 // past the end, so a stated size larger than the real data fails. Any exception
                 // yields false.
-                if (randomAccessFile.read() >= 0) {
-                    randomAccessFile.seek(j - 1);
-                    if (randomAccessFile.read() >= 0) {
-                        z = true;
+                if (file.read() >= 0) {
+                    file.seek(size - 1);
+                    if (file.read() >= 0) {
+                        readable = true;
                     }
                 }
             } catch (Throwable th) {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    CloseableKt.closeFinally(randomAccessFile, th);
+                    CloseableKt.closeFinally(file, th);
                     throw th2;
                 }
             }
-            randomAccessFile.close();
-            return z;
-        } catch (Exception unused) {
+            file.close();
+            return readable;
+        } catch (Exception ignored) {
             return false;
         }
     }

@@ -98,7 +98,6 @@ public final class PendingCallback implements Runnable {
 			default:
 				MainActivity mainActivity = (MainActivity) owner;
 				ResultCallback result = (ResultCallback) target;
-				int ignored = MainActivity.INIT_MARKER;
 				byte[] bytes = null;
 				try {
 					// Below API 29 no thumbnail is attempted, so null bytes are delivered.

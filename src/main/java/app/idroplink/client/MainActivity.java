@@ -53,8 +53,6 @@ public class MainActivity extends FlutterActivity {
     /** Share folders older than this are left from earlier days. */
     private static final long SHARE_CACHE_AGE_MS = 24L * 60 * 60 * 1000;
 
-    public static int INIT_MARKER;
-
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ActivityResultContracts.PickMultipleVisualMedia pickMediaContract = new ActivityResultContracts.PickMultipleVisualMedia();
     public final int pickMediaRequestCode = 0x5101;
