@@ -12,8 +12,6 @@ import app.callback.ResultCallback;
 
 import compare.LabelOrder;
 
-import registry.Registry;
-
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
@@ -79,11 +77,11 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -186,7 +184,6 @@ public final class RtspTask implements Runnable {
         Callbacks callbacks = (Callbacks) this.first;
         ImmutableList lines = (ImmutableList) this.second;
         RtspClient client = (RtspClient) callbacks.target;
-        client.getClass();
         RtspExchange sender = client.sender;
         SparseArray pending = client.pendingRequests;
         Pattern statusLine = RtspParsing.STATUS_LINE;
@@ -196,7 +193,6 @@ public final class RtspTask implements Runnable {
             Matcher matcher = statusLine.matcher((CharSequence) lines.get(0));
             Check.argument(matcher.matches());
             String statusText = matcher.group(1);
-            statusText.getClass();
             int status = Integer.parseInt(statusText);
             // The first empty line ends the header block. It must exist and may not be the first
             // line (indexOf gives -1 when absent). The body is everything after it, joined with
@@ -212,7 +208,7 @@ public final class RtspTask implements Runnable {
             String body = Joiner.on(separator).join(lines.subList(blankIndex + 1, lines.size()));
             // CSeq must be present and numeric; it is the key into the pending requests.
             String cseqText = headers.get("CSeq");
-            cseqText.getClass();
+            Objects.requireNonNull(cseqText);
             int cseq = Integer.parseInt(cseqText);
             Relay listener = client.listener;
             // A response whose CSeq has no pending request is dropped without error. Removing the
@@ -250,7 +246,6 @@ public final class RtspTask implements Runnable {
                             if (publicMethods.isEmpty() || publicMethods.contains(2)) {
                                 Uri uri = client.uri;
                                 String sessionId = client.sessionId;
-                                sender.getClass();
                                 sender.send(sender.newRequest(2, sessionId, ImmutableMap.of("Accept", "application/sdp"), uri));
                                 return;
                             }
@@ -352,7 +347,7 @@ public final class RtspTask implements Runnable {
                 if (status == 461) {
                     String reason = RtspParsing.methodName(method) + " " + status;
                     String transport = request.headers.get("Transport");
-                    transport.getClass();
+                    Objects.requireNonNull(transport);
                     // Only a 461 for method 10 whose requested Transport lacks "TCP" gets the
                     // distinct UnsupportedTransportFailure; every other 461 fails like any other
                     // error. Transport is read from the original request, not the response.
@@ -379,7 +374,6 @@ public final class RtspTask implements Runnable {
                 client.credentials = RtspParsing.parseUserInfo(uri);
                 Uri redirectUri = client.uri;
                 String sessionId = client.sessionId;
-                sender.getClass();
                 sender.send(sender.newRequest(2, sessionId, ImmutableMap.of("Accept", "application/sdp"), redirectUri));
             } catch (IllegalArgumentException e) {
                 RtspClient.fail(client, new RtspPlaybackException(e));
@@ -392,10 +386,8 @@ public final class RtspTask implements Runnable {
         Matcher requestMatcher = RtspParsing.REQUEST_LINE.matcher((CharSequence) lines.get(0));
         Check.argument(requestMatcher.matches());
         String methodText = requestMatcher.group(1);
-        methodText.getClass();
         RtspParsing.parseMethod(methodText);
         String uriText = requestMatcher.group(2);
-        uriText.getClass();
         Uri.parse(uriText);
         int requestBlankIndex = lines.indexOf("");
         Check.argument(requestBlankIndex > 0);
@@ -406,7 +398,7 @@ public final class RtspTask implements Runnable {
         String requestSeparator = RtspParsing.LINE_SEPARATOR;
         Joiner.on(requestSeparator).join(lines.subList(requestBlankIndex + 1, lines.size()));
         String requestCseqText = requestHeaders.get("CSeq");
-        requestCseqText.getClass();
+        Objects.requireNonNull(requestCseqText);
         int requestCseq = Integer.parseInt(requestCseqText);
         RtspClient owner = (RtspClient) sender.ref;
         // Response headers echo the request's CSeq and add this client's user agent and session
@@ -426,8 +418,6 @@ public final class RtspTask implements Runnable {
         if (reason == null) {
             throw new IllegalArgumentException();
         }
-        int apiLevel = Units.API_LEVEL;
-        Locale locale = Locale.US;
         // The reply is built as lines: e.g. "RTSP/1.0 405 Method Not Allowed", one "Name: value"
         // line per header value in US locale, an empty line, then the body, empty here.
         message.add("RTSP/1.0 " + code + " " + reason);
@@ -473,7 +463,6 @@ public final class RtspTask implements Runnable {
             case 2: {
                 String name = (String) this.first;
                 CompletionSignal signal = (CompletionSignal) this.second;
-                HashMap instances = Registry.INSTANCES;
                 try {
                     NamedApp app = NamedApp.getInstance(name);
                     // An IllegalStateException from delete is ignored and the signal still
@@ -509,7 +498,7 @@ public final class RtspTask implements Runnable {
                     lazy.pending = null;
                     lazy.delegate = provider;
                 }
-                deferred.getClass();
+                Objects.requireNonNull(deferred);
                 return;
             }
             case 5: {
@@ -529,7 +518,7 @@ public final class RtspTask implements Runnable {
             case 6: {
                 Map.Entry entry = (Map.Entry) this.first;
                 ConfigEntry configEntry = (ConfigEntry) this.second;
-                ((Key) entry.getKey()).getClass();
+                Objects.requireNonNull((Key) entry.getKey());
                 boolean enabled = configEntry.settings.enabled;
                 // Relay.instance is read under the Relay class lock and must already be set.
                 synchronized (Relay.class) {
@@ -550,7 +539,6 @@ public final class RtspTask implements Runnable {
                 ReplyHandle callback = new ReplyHandle(8);
                 Intrinsics.checkNotNullParameter(message, "messageArg");
                 Registrar registrar = api.registrar;
-                registrar.getClass();
                 Messenger messenger = (Messenger) registrar.messenger;
                 Codec codec = registrar.codec();
                 // The message goes out on this channel as [channel, message]; the message must be
@@ -652,7 +640,6 @@ public final class RtspTask implements Runnable {
             case 11: {
                 MainActivity mainActivity = (MainActivity) this.first;
                 List uris = (List) this.second;
-                int requestCode = MainActivity.INIT_MARKER;
                 // Each batch gets its own folder under the cache dir, named by the current time in
                 // milliseconds.
                 File shareDir = new File(mainActivity.getCacheDir(), "share_in/" + System.currentTimeMillis());
@@ -690,14 +677,12 @@ public final class RtspTask implements Runnable {
             case 12: {
                 ResultCallback sink = (ResultCallback) this.first;
                 JSONArray jsonArray = (JSONArray) this.second;
-                int requestCode = MainActivity.INIT_MARKER;
                 sink.success(jsonArray.toString());
                 return;
             }
             case 13: {
                 JSONArray shared = (JSONArray) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
-                int requestCode = MainActivity.INIT_MARKER;
                 // An empty result changes nothing. Otherwise the JSON is stored first, and
                 // onShared is invoked only when the share channel exists.
                 if (shared.length() != 0) {
@@ -714,7 +699,6 @@ public final class RtspTask implements Runnable {
             case 14: {
                 ResultCallback callback = (ResultCallback) this.first;
                 byte[] bytes = (byte[]) this.second;
-                int requestCode = MainActivity.INIT_MARKER;
                 callback.success(bytes);
                 return;
             }
@@ -722,20 +706,18 @@ public final class RtspTask implements Runnable {
                 // Lists the installed apps as JSON, falling back to launcher activities and "pm" when the list looks restricted.
                 MainActivity mainActivity = (MainActivity) this.first;
                 ResultCallback callback = (ResultCallback) this.second;
-                int requestCode = MainActivity.INIT_MARKER;
                 try {
                     PackageManager packageManager = mainActivity.getPackageManager();
-                    // 128 is PackageManager.GET_META_DATA.
-                    List installedApplications = packageManager.getInstalledApplications(128);
+                    List installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                     Intrinsics.checkNotNullExpressionValue(installedApplications, "getInstalledApplications(...)");
                     // Fewer than 10 entries is taken as a restricted list; launcher activities
                     // replace it only when they give more distinct apps, and any error keeps the
                     // earlier list.
                     if (installedApplications.size() < 10) {
                         try {
-                            Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
-                            Intrinsics.checkNotNullExpressionValue(addCategory, "addCategory(...)");
-                            Iterable queryIntentActivities = packageManager.queryIntentActivities(addCategory, 128);
+                            Intent launcherIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
+                            Intrinsics.checkNotNullExpressionValue(launcherIntent, "addCategory(...)");
+                            Iterable queryIntentActivities = packageManager.queryIntentActivities(launcherIntent, PackageManager.GET_META_DATA);
                             Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "queryIntentActivities(...)");
                             ArrayList launcherApps = new ArrayList();
                             Iterator resolveIterator = queryIntentActivities.iterator();
@@ -768,10 +750,10 @@ public final class RtspTask implements Runnable {
                     // keeps the earlier list.
                     if (installedApplications.size() < 10) {
                         try {
-                            Process exec = Runtime.getRuntime().exec(new String[]{"sh", "-c", "pm list packages -3"});
+                            Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", "pm list packages -3"});
                             String output;
                             try {
-                                InputStream inputStream = exec.getInputStream();
+                                InputStream inputStream = process.getInputStream();
                                 Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                                 StringWriter stringWriter = new StringWriter();
@@ -783,10 +765,10 @@ public final class RtspTask implements Runnable {
                                 }
                                 output = stringWriter.toString();
                                 Intrinsics.checkNotNullExpressionValue(output, "toString(...)");
-                                exec.waitFor();
+                                process.waitFor();
                             } finally {
                                 // destroy also closes the process's streams, which the reader wraps.
-                                exec.destroy();
+                                process.destroy();
                             }
                             Iterator lineIterator = StringsKt.lineSequence(output).iterator();
                             Iterable outputLines;
@@ -891,15 +873,14 @@ public final class RtspTask implements Runnable {
                                     }
                                 }
                             }
-                            JSONObject jSONObject = new JSONObject();
-                            jSONObject.put("appName", packageManager.getApplicationLabel(appInfo).toString());
-                            jSONObject.put("packageName", appInfo.packageName);
-                            jSONObject.put("apkPath", sourceDir);
-                            jSONObject.put("apkSize", apkSize);
-                            // Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM.
-                            jSONObject.put("isSystem", (appInfo.flags & 1) != 0);
-                            jSONObject.put("hasSplits", hasSplits);
-                            apps.put(jSONObject);
+                            JSONObject appJson = new JSONObject();
+                            appJson.put("appName", packageManager.getApplicationLabel(appInfo).toString());
+                            appJson.put("packageName", appInfo.packageName);
+                            appJson.put("apkPath", sourceDir);
+                            appJson.put("apkSize", apkSize);
+                            appJson.put("isSystem", (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+                            appJson.put("hasSplits", hasSplits);
+                            apps.put(appJson);
                         }
                     }
                     // Results and errors both reach the callback on the main handler: success as
@@ -914,14 +895,12 @@ public final class RtspTask implements Runnable {
             case 16: {
                 ResultCallback callback = (ResultCallback) this.first;
                 JSONArray apps = (JSONArray) this.second;
-                int requestCode = MainActivity.INIT_MARKER;
                 callback.success(apps.toString());
                 return;
             }
             case 17: {
                 ResultCallback callback = (ResultCallback) this.first;
                 File file = (File) this.second;
-                int requestCode = MainActivity.INIT_MARKER;
                 callback.success(file.getAbsolutePath());
                 return;
             }
@@ -945,7 +924,6 @@ public final class RtspTask implements Runnable {
                 synchronized (counters) {
                 }
                 ComponentListener listener = events.listener;
-                int apiLevel = Units.API_LEVEL;
                 Collector collector = listener.owner.analytics;
                 collector.send(collector.eventTime((PeriodId) collector.periods.readingPeriod), 1013, new EventAction(15));
                 return;
@@ -1010,7 +988,7 @@ public final class RtspTask implements Runnable {
             case 26: {
                 MessageWriter writer = (MessageWriter) this.first;
                 byte[] bytes = (byte[]) this.second;
-                writer.getClass();
+                Objects.requireNonNull(writer);
                 // A failed write is ignored and not reported to the caller.
                 try {
                     writer.output.write(bytes);
