@@ -31,7 +31,7 @@ public abstract class AdLog extends BaseLog {
         } else Log.v("Ads", msg);
     }
     public static boolean isLoggingEnabled() {
-        // Level 2 is verbose, and the flag must also be on.
-        return BaseLog.isLoggable(2) && ((Boolean) Flag.VERBOSE_LOGGING.get());
+        // The "Ads" tag must log at verbose, and the flag must also be on.
+        return BaseLog.isLoggable(Log.VERBOSE) && ((Boolean) Flag.VERBOSE_LOGGING.get());
     }
 }

@@ -24,7 +24,6 @@ public final class AdMobHandler extends BaseHandler {
         try {
             super.processMessage(msg);
         } catch (Throwable error) {
-            AdSettings as = AdsRuntime.INSTANCE.settings;
             Context ctx = AdsRuntime.INSTANCE.appState.context;
             if (ctx != null) {
                 boolean reportEnabled;

@@ -17,22 +17,22 @@ public final class SharedPrefsListener implements SharedPreferences.OnSharedPref
     public final SharedPrefsRegistry registry;
     public final String prefsName;
 
-    public SharedPrefsListener(SharedPrefsRegistry sharedPrefsRegistry, String str) {
-        this.registry = sharedPrefsRegistry;
-        this.prefsName = str;
+    public SharedPrefsListener(SharedPrefsRegistry registry, String prefsName) {
+        this.registry = registry;
+        this.prefsName = prefsName;
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        SharedPrefsRegistry sharedPrefsRegistry = this.registry;
-        synchronized (sharedPrefsRegistry) {
-            ArrayList entries = sharedPrefsRegistry.prefsEntries;
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        SharedPrefsRegistry registry = this.registry;
+        synchronized (registry) {
+            ArrayList entries = registry.prefsEntries;
             int size = entries.size();
             for (int i = 0; i < size; i++) {
                 PrefKeySet prefKeySet = (PrefKeySet) entries.get(i);
-                String str2 = this.prefsName;
+                String prefsName = this.prefsName;
                 HashMap map = prefKeySet.keysByPrefs;
-                if (map.containsKey(str2) && ((Set) map.get(str2)).contains(str)) {
+                if (map.containsKey(prefsName) && ((Set) map.get(prefsName)).contains(key)) {
                     AdsRuntime.INSTANCE.appState.getSettingsCache().invalidate(false);
                 }
             }

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.Set;
 
-import runtime.AdsRuntime;
 
 /**
  * Registers one change listener per preferences file named in a flag. "__default__" stands for the
@@ -37,21 +36,19 @@ public final class SharedPrefsRegistry {
         FlagRegistry flagRegistry = FlagRegistry.INSTANCE;
         // Does nothing while the flag is off.
         if (((Boolean) flagRegistry.flags.get(FlagKeys.SHARED_PREFS_LISTENER_ENABLED)).booleanValue()) {
-            AdSettings adSettings = AdsRuntime.INSTANCE.settings;
-            HashMap mapI = AdSettings.parsePrefKeys((String) flagRegistry.flags.get(FlagKeys.SHARED_PREFS_LISTENER_KEYS));
-            for (String str : (Set<String>) mapI.keySet()) {
+            HashMap keysByPrefs = AdSettings.parsePrefKeys((String) flagRegistry.flags.get(FlagKeys.SHARED_PREFS_LISTENER_KEYS));
+            for (String prefsName : (Set<String>) keysByPrefs.keySet()) {
                 synchronized (this) {
-                    if (this.listeners.containsKey(str)) {
-                    } else {
-                        SharedPreferences sharedPreferencesDefaultSharedPreferences = Objects.equals(str, "__default__") ? PreferenceManager.getDefaultSharedPreferences(this.context) : this.context.getSharedPreferences(str, 0);
-                        SharedPrefsListener sharedPrefsListener = new SharedPrefsListener(this, str);
-                        this.listeners.put(str, sharedPrefsListener);
-                        sharedPreferencesDefaultSharedPreferences.registerOnSharedPreferenceChangeListener(sharedPrefsListener);
+                    if (!this.listeners.containsKey(prefsName)) {
+                        SharedPreferences prefs = Objects.equals(prefsName, "__default__") ? PreferenceManager.getDefaultSharedPreferences(this.context) : this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+                        SharedPrefsListener listener = new SharedPrefsListener(this, prefsName);
+                        this.listeners.put(prefsName, listener);
+                        prefs.registerOnSharedPreferenceChangeListener(listener);
                     }
                 }
             }
             // Each call appends a new key set, even when every file is already registered.
-            PrefKeySet prefKeySet = new PrefKeySet(mapI);
+            PrefKeySet prefKeySet = new PrefKeySet(keysByPrefs);
             synchronized (this) {
                 this.prefsEntries.add(prefKeySet);
             }

@@ -24,9 +24,9 @@ public final class AppLabelComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Labels are looked up only when the delegate reports a tie, and only then must both
         // objects be ApplicationInfo.
-        int intValue = this.delegate.compare(obj, obj2);
-        if (intValue != 0) {
-            return intValue;
+        int order = this.delegate.compare(obj, obj2);
+        if (order != 0) {
+            return order;
         }
         PackageManager pm = this.packageManager;
         ApplicationInfo a = (ApplicationInfo) obj;
