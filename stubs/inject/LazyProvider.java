@@ -1,8 +1,6 @@
 // Stand-in for Firebase's OptionalProvider: waits for its provider, holding a pending handler until then.
 package inject;
 
-import videoout.Deferred;
-
 public final class LazyProvider {
     /** The delegate before a provider arrives. */
     public static final Object UNSET = new Object();

@@ -122,25 +122,25 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             } else if (activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) != null) {
                                 // The lookup is repeated to get the ActivityInfo, and the null
                                 // check covers this second call.
-                                ResolveInfo resolveActivity = activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY);
-                                if (resolveActivity == null) {
+                                ResolveInfo picker = activity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY);
+                                if (picker == null) {
                                     throw new IllegalStateException("Required value was null.");
                                 }
-                                ActivityInfo activityInfo = resolveActivity.activityInfo;
+                                ActivityInfo pickerActivity = picker.activityInfo;
                                 pickIntent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
                                 // An explicit component sends the intent to the activity just
                                 // resolved.
-                                pickIntent.setClassName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                                pickIntent.setClassName(pickerActivity.applicationInfo.packageName, pickerActivity.name);
                                 pickIntent.setType(null);
                                 pickIntent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", max);
                             } else if (activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) != null) {
-                                ResolveInfo resolveActivity2 = activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY);
-                                if (resolveActivity2 == null) {
+                                ResolveInfo gmsPicker = activity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY);
+                                if (gmsPicker == null) {
                                     throw new IllegalStateException("Required value was null.");
                                 }
-                                ActivityInfo activityInfo2 = resolveActivity2.activityInfo;
+                                ActivityInfo gmsPickerActivity = gmsPicker.activityInfo;
                                 pickIntent = new Intent("com.google.android.gms.provider.action.PICK_IMAGES");
-                                pickIntent.setClassName(activityInfo2.applicationInfo.packageName, activityInfo2.name);
+                                pickIntent.setClassName(gmsPickerActivity.applicationInfo.packageName, gmsPickerActivity.name);
                                 pickIntent.putExtra("com.google.android.gms.provider.extra.PICK_IMAGES_MAX", max);
                             } else {
                                 pickIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -208,10 +208,10 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             // Before API 26 there is no per-app unknown-sources screen; nothing
                             // opens, yet true is still returned.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                                intent2.setData(Uri.parse("package:" + activity2.getPackageName()));
-                                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                activity2.startActivity(intent2);
+                                Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                                settingsIntent.setData(Uri.parse("package:" + activity2.getPackageName()));
+                                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                activity2.startActivity(settingsIntent);
                             }
                             result.success(Boolean.TRUE);
                             return;
@@ -250,8 +250,8 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                                 // finished.
                                 result.success(Boolean.TRUE);
                                 return;
-                            } catch (Exception e2) {
-                                result.error(null, "INSTALL_ERROR", e2.getMessage());
+                            } catch (Exception e) {
+                                result.error(null, "INSTALL_ERROR", e.getMessage());
                                 return;
                             }
                         case 909057034:

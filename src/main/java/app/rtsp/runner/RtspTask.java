@@ -1,7 +1,7 @@
 package app.rtsp.runner;
 
 import videoout.Counters;
-import videoout.Deferred;
+import inject.Deferred;
 import videoout.FrameInfo;
 
 import builders.HeadersBuilder;

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's deferred handler: what a LazyProvider holds until its provider arrives.
-package videoout;
+package inject;
 
 public final class Deferred {
 }
